@@ -263,6 +263,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 		busEnd.addTextChangedListener(this);
 		
 		llPersonal.setOnClickListener(this);
+		findViewById(R.id.tv_city_main).setOnClickListener(this);
 		imgSearch.setOnClickListener(this);
 		imgPoi.setOnClickListener(this);
 

@@ -14,6 +14,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.zx.longmaoapp.R;
@@ -132,6 +133,11 @@ public class RoutePlan extends BaseActivity implements
 
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
+
+	}
+
+	@Override
+	public void onRideRouteSearched(RideRouteResult result, int errorCode) {
 
 	}
 

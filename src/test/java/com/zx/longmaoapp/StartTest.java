@@ -1,0 +1,33 @@
+package com.zx.longmaoapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.zx.longmaoapp.activity.MainActivity;
+
+import host.Phone;
+import host.StartRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the splash, the guide on the first run only, then the main map. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void firstRunShowsGuideLaterRunsGoStraightToMain() throws Exception {
+		assertTrue(StartRun.firstStart(false) instanceof MainActivity);
+
+		Activity splash = Phone.launch();
+		assertEquals(null, Phone.next(splash));
+		Phone.idle(2100);
+		ViewPager pager = (ViewPager) splash.findViewById(R.id.viewpager_start);
+		assertEquals(null, pager.getAdapter());
+		assertTrue(Phone.next(splash) instanceof MainActivity);
+	}
+}
