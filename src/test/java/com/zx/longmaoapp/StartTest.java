@@ -12,12 +12,9 @@ import host.Phone;
 import host.StartRun;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: the splash, the guide on the first run only, then the main map. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
 	@Test
 	public void firstRunShowsGuideLaterRunsGoStraightToMain() throws Exception {

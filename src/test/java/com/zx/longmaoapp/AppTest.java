@@ -1,0 +1,64 @@
+package com.zx.longmaoapp;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.zx.longmaoapp.application.MyApp;
+
+import host.Phone;
+import stubserver.StubServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shared ground of the job tests: the device booted, the server replacement fresh. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	/** The seeded passenger: attested, with money, a coupon and trips. */
+	protected static final String PHONE = "13800138000";
+
+	@Before
+	public void boot() throws Exception {
+		Phone.boot();
+		StubServer.reset();
+	}
+
+	/** Logs PHONE in on this device, as a finished Login leaves it. */
+	protected static String logIn() {
+		String uuid = StubServer.login(PHONE, MyApp.getInstance().phoneId);
+		MyApp.getInstance().getShareLogin().edit().putString("uuid", uuid).putString("phone", PHONE).commit();
+		return uuid;
+	}
+
+	protected static boolean waitFor(Callable<Boolean> cond) throws Exception {
+		return Phone.waitFor(cond, 8000);
+	}
+
+	/** Waits for a toast and returns its text (null if none came). */
+	protected static String toast() throws Exception {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a dialog shown after {@code before} and returns it (null if none came). */
+	protected static Dialog dialogAfter(final Dialog before) throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
+				&& ShadowDialog.getLatestDialog().isShowing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != before ? d : null;
+	}
+
+	/** Waits until the activity has started another screen and starts it. */
+	protected static <T extends Activity> T nextScreen(final Activity from) throws Exception {
+		final Object[] next = new Object[1];
+		waitFor(() -> (next[0] = Phone.next(from)) != null);
+		@SuppressWarnings("unchecked")
+		T t = (T) next[0];
+		return t;
+	}
+}
