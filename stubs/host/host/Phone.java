@@ -47,6 +47,9 @@ public class Phone {
 		shadowOf(app).grantPermissions(info.requestedPermissions);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		// up a while, its clock past the last test's fixes (the location SDK keeps 2 s between fixes
+		// and replays a fix younger than 5 s; Robolectric restarts the clock at each test)
+		idle(lastFix + 60000 - SystemClock.elapsedRealtime());
 		return app;
 	}
 
@@ -75,14 +78,21 @@ public class Phone {
 		return intent == null || intent.getComponent() == null ? null : Phone.<T>start(intent);
 	}
 
-	/** A GPS fix at lat/lng, with satellites so that the location SDK takes it as real. */
+	private static long lastFix;
+
+	/**
+	 * A GPS fix at lat/lng, with satellites and an altitude so that the location SDK takes it as real
+	 * (with no satellite status from the host it calls a fix without altitude, bearing and speed a mock).
+	 */
 	public static void fix(double lat, double lng) {
+		lastFix = SystemClock.elapsedRealtime();
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
 		l.setAccuracy(10);
+		l.setAltitude(20);
 		l.setTime(System.currentTimeMillis());
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		Bundle extras = new Bundle();

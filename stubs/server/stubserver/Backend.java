@@ -118,6 +118,9 @@ public class Backend {
 				p.idcard = str(s, "identitycard");
 				p.balance = s.get("balance").getAsBigDecimal();
 				users.put(p.uuid, p);
+				if (s.has("topUps"))
+					for (JsonElement t : s.getAsJsonArray("topUps"))
+						record(p, "充值", t.getAsBigDecimal(), "1", "余额充值");
 				if (s.has("coupons"))
 					for (JsonElement c : s.getAsJsonArray("coupons")) {
 						JsonObject co = c.getAsJsonObject();

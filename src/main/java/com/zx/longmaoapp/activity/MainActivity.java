@@ -599,6 +599,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 	/* 我的行程 */
 	public void intentMytrip(View v){
 		intent.setClass(MainActivity.this, MyTrip.class);
+		intent.putExtra("key", "inspect");
 		startActivity(intent);
 	}
 	/* 我的钱包 */

@@ -236,6 +236,7 @@ public class MyBalance extends BaseActivity implements XListView.IXListViewListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 200 && resultCode == 1){
+			page = 1;
 			init();
 			getData();
 		}

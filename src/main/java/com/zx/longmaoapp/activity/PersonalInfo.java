@@ -549,11 +549,11 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					tvCompany.setText(etCompany.getText().toString () + "\uff0d" + etTrade.getText().toString());
+					tvCompany.setText(etCompany.getText().toString () + "-" + etTrade.getText().toString());
 					share.edit()
 							.putString(
 									"company",
-									etCompany.getText().toString () + "\uff0d"
+									etCompany.getText().toString () + "-"
 											+ etTrade.getText().toString ()).commit();
 				}
 				ad.dismiss();

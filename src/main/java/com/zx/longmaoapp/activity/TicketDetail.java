@@ -502,11 +502,11 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 															sData.get(i)
 																	.getWeekDay());
 													String excuteDate = sData.get(i).getExcutedate();
-													if (excuteDate.subSequence(6, 7).equals("0")) {
-														String[] str = excuteDate.substring(7).split("-");
+													if (excuteDate.subSequence(5, 6).equals("0")) {
+														String[] str = excuteDate.substring(6).split("-");
 														listTv.get(i).setText(str[0] + "." + str[1]);
 													} else {
-														String[] str = excuteDate.substring(6).split("-");
+														String[] str = excuteDate.substring(5).split("-");
 														listTv.get(i).setText(str[0] + "." + str[1]);
 													}
 												}

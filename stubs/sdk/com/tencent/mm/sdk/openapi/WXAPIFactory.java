@@ -1,5 +1,5 @@
 // Plain stand-in for the WeChat SDK's WXAPIFactory (not the real SDK). The IWXAPI it makes
-// records the app id, hands requests nowhere (sendReq only says whether WeChat,
+// records the app id and broadcasts it to WeChat, hands requests nowhere (sendReq only says whether WeChat,
 // package com.tencent.mm, is installed), and turns an answer intent into onResp.
 package com.tencent.mm.sdk.openapi;
 
@@ -23,6 +23,9 @@ public class WXAPIFactory {
 			@Override
 			public boolean registerApp(String id) {
 				registeredAppId = id;
+				// as the SDK does: tells WeChat (package com.tencent.mm) the app id by broadcast
+				context.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER")
+						.setPackage("com.tencent.mm").putExtra("_mmessage_content", "weixin://registerapp?appid=" + id));
 				return true;
 			}
 

@@ -1,0 +1,119 @@
+package com.zx.longmaoapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zx.longmaoapp.activity.Inspect_detail;
+import com.zx.longmaoapp.activity.MyTrip;
+import com.zx.longmaoapp.activity.TicketDetail;
+import com.zx.longmaoapp.application.MyApp;
+import com.zx.longmaoapp.util.DesCrypt;
+
+import host.Phone;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.junit.Test;
+
+import stubserver.StubServer;
+
+/** Job 11: the trip lists (inspect / wait), paging, pull to refresh, items opening their screens. */
+public class MyTripTest extends AppTest {
+
+	@Test
+	public void inspectListPagesRefreshesAndOpensTheTrip() throws Exception {
+		String uuid = StubServer.login("13600136000", MyApp.getInstance().phoneId);
+		MyApp.getInstance().getShareLogin().edit().putString("uuid", uuid).putString("phone", "13600136000").commit();
+		String order = call("2204", "uuid", uuid, "lineuuid", "103", "ordertype", "1").getAsJsonObject("data").get("uuid").getAsString();
+		assertEquals("1", call("2205", "uuid", uuid, "travelorderuuid", order, "paytype", "1").get("successOrNot").getAsString());
+		int days = LocalDate.now().plusMonths(1).lengthOfMonth();
+
+		MyTrip trip = open("inspect");
+		ListView lv = (ListView) trip.findViewById(R.id.listview_mytrip);
+		TextView more = (TextView) lv.findViewById(R.id.xlistview_footer_text);
+		assertTrue(waitFor(() -> lv.getAdapter().getCount() - 2 == 10));
+		assertEquals("待验票", status(lv, 1));
+		for (int n = 10; "查看更多".equals(more.getText().toString()); n = lv.getAdapter().getCount() - 2) {
+			final int before = n;
+			more.performClick();
+			assertTrue(waitFor(() -> lv.getAdapter().getCount() - 2 > before && !"正在加载...".equals(more.getText().toString())));
+		}
+		assertEquals(days, lv.getAdapter().getCount() - 2);
+		assertEquals("没有更多数据", more.getText().toString());
+
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
+		assertTrue(waitFor(() -> lv.getAdapter().getCount() - 2 == 10 && "查看更多".equals(more.getText().toString())));
+
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Inspect_detail detail = nextScreen(trip);
+		assertTrue(waitFor(() -> "月票".equals(((TextView) detail.findViewById(R.id.tv_order_type_inspect)).getText().toString())));
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_return_ticket).getVisibility());
+		assertEquals(LocalDate.now().plusMonths(1).withDayOfMonth(1) + " 07:10",
+				((TextView) detail.findViewById(R.id.tv_date_inspect)).getText().toString());
+	}
+
+	@Test
+	public void waitListOpensTheLinePage() throws Exception {
+		String uuid = logIn();
+		LocalDate d = LocalDate.now();
+		while (d.getDayOfWeek() == DayOfWeek.SUNDAY || d.equals(LocalDate.now()) && LocalTime.now().isAfter(LocalTime.of(7, 0)))
+			d = d.plusDays(1);
+		assertEquals("1", call("2202", "uuid", uuid, "lineuuid", "102", "excutedate", d.toString()).get("successOrNot").getAsString());
+
+		MyTrip trip = open("wait");
+		ListView lv = (ListView) trip.findViewById(R.id.listview_mytrip);
+		assertTrue(waitFor(() -> lv.getAdapter().getCount() - 2 == 1));
+		assertEquals("等票中", status(lv, 1));
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Intent next = shadowOf(trip).getNextStartedActivity();
+		assertEquals(TicketDetail.class.getName(), next.getComponent().getClassName());
+		assertEquals(3, next.getIntExtra("type", 0));
+		assertEquals("102", next.getStringExtra("lineuuid"));
+		assertEquals(d.toString(), next.getStringExtra("starttime"));
+		TicketDetail line = Phone.start(next);
+		assertTrue(waitFor(() -> "取消排队等票".equals(((TextView) line.findViewById(R.id.btn_buy_ticket)).getText().toString())));
+	}
+
+	private static MyTrip open(String key) throws Exception {
+		return Phone.start(new Intent(MyApp.getInstance(), MyTrip.class).putExtra("key", key));
+	}
+
+	private static String status(ListView lv, int pos) {
+		return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(R.id.tv_status_my_trip)).getText().toString();
+	}
+
+	/** posts one request to the server replacement as the app does (test set-up only) */
+	private static JsonObject call(String api, String... kv) throws Exception {
+		Map<String, String> m = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2)
+			m.put(kv[i], kv[i + 1]);
+		m.put("logondeviceid", MyApp.getInstance().phoneId);
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/appPassenger/t/" + api + ".json").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("req=" + URLEncoder.encode(DesCrypt.encryptThreeDESECB(new Gson().toJson(m)), "UTF-8")).getBytes("UTF-8"));
+		String r = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		return JsonParser.parseString(DesCrypt.decryptThreeDESECB(JsonParser.parseString(r).getAsJsonObject().get("resp").getAsString())).getAsJsonObject();
+	}
+}

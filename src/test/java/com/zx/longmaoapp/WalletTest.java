@@ -1,0 +1,116 @@
+package com.zx.longmaoapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zx.longmaoapp.activity.CouponAct;
+import com.zx.longmaoapp.activity.GetCash;
+import com.zx.longmaoapp.activity.MainActivity;
+import com.zx.longmaoapp.activity.MyBalance;
+import com.zx.longmaoapp.activity.MyWallet;
+import com.zx.longmaoapp.activity.RealName;
+import com.zx.longmaoapp.application.MyApp;
+import com.zx.longmaoapp.json.JsonData;
+
+import host.Phone;
+import stubserver.StubServer;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 17: wallet, balance records, cash-out by attestation state, coupons. */
+public class WalletTest extends AppTest {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** main map -> personal menu -> 我的钱包 */
+	private static MyWallet wallet(String balance) throws Exception {
+		MainActivity main = Phone.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		main.findViewById(R.id.ll_personal_main).performClick();
+		ArrayList<View> v = new ArrayList<View>();
+		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewsWithText(v, "我的钱包", View.FIND_VIEWS_WITH_TEXT);
+		v.get(0).performClick();
+		MyWallet w = nextScreen(main);
+		assertTrue(waitFor(() -> text(w, R.id.tv_amount_wallet).equals(balance)));
+		return w;
+	}
+
+	/** amounts of the balance records listed, newest first */
+	private static String records(MyBalance b) {
+		ListAdapter a = ((HeaderViewListAdapter) ((ListView) b.findViewById(R.id.listview_my_balance)).getAdapter())
+				.getWrappedAdapter();
+		String s = "";
+		for (int i = 0; i < a.getCount(); i++)
+			s += ((JsonData) a.getItem(i)).getTrademoney() + " ";
+		return s.trim();
+	}
+
+	private static MyBalance balance(MyWallet w) throws Exception {
+		w.findViewById(R.id.ll_balance_wallet).performClick();
+		return nextScreen(w);
+	}
+
+	@Test
+	public void walletListsRecordsPagedAndCashOutTakesMoney() throws Exception {
+		logIn();
+		MyWallet w = wallet("120");
+		assertEquals("1|0", text(w, R.id.tv_noused_wallet) + "|" + text(w, R.id.tv_used_wallet));
+		MyBalance b = balance(w);
+		assertEquals("120", text(b, R.id.tv_amount_my_balance));
+		assertTrue(waitFor(() -> records(b).equals("5 5 10 10 10 10 10 10 10 10")));
+		b.findViewById(R.id.xlistview_footer_text).performClick();
+		assertTrue(waitFor(() -> records(b).equals("5 5 10 10 10 10 10 10 10 10 10 20")));
+
+		b.findViewById(R.id.img_cash_balance).performClick();
+		GetCash g = nextScreen(b);
+		assertTrue(waitFor(() -> text(g, R.id.tv_username_cash).equals("张三")));
+		((EditText) g.findViewById(R.id.et_card_num_cash)).setText("6222020202020202");
+		((EditText) g.findViewById(R.id.et_amount_cash)).setText("20");
+		g.findViewById(R.id.btn_submit_cash).performClick();
+		assertTrue(waitFor(() -> g.isFinishing()));
+		shadowOf(b).receiveResult(g.getIntent(), shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
+		assertTrue(waitFor(() -> records(b).startsWith("-20 5 5 10")));
+		wallet("100");
+	}
+
+	@Test
+	public void cashOutNeedsAttestationAndCouponsListByState() throws Exception {
+		MyApp.getInstance().getShareLogin().edit().putString("phone", "13900139000")
+				.putString("uuid", StubServer.login("13900139000", MyApp.getInstance().phoneId)).commit();
+		MyBalance b = balance(wallet("30"));
+		b.findViewById(R.id.img_cash_balance).performClick();
+		RealName r = nextScreen(b);
+		((EditText) r.findViewById(R.id.et_username_real)).setText("李四");
+		((EditText) r.findViewById(R.id.et_id_real)).setText("440301199001011234");
+		r.findViewById(R.id.btn_submit_real_dialog).performClick();
+		assertEquals("认证申请成功", toast());
+		b.findViewById(R.id.img_cash_balance).performClick();
+		assertTrue(waitFor(() -> "实名认证审核中...请等待".equals(toast())));
+		assertEquals(null, shadowOf(b).getNextStartedActivity());
+
+		logIn();
+		MyWallet w = wallet("120");
+		for (String state : new String[] { "0", "1" }) {
+			w.findViewById(state.equals("0") ? R.id.ll_noused_wallet : R.id.ll_used_wallet).performClick();
+			CouponAct c = nextScreen(w);
+			ListView lv = (ListView) c.findViewById(R.id.lv_coupon);
+			assertTrue(waitFor(() -> lv.getAdapter() != null));
+			assertEquals(state.equals("0") ? 1 : 0, lv.getAdapter().getCount());
+		}
+	}
+}
