@@ -1248,7 +1248,7 @@ public class Backend {
 					"lon", String.format(java.util.Locale.US, "%.6f", wgs[1]), "stationOrder", "" + i,
 					"nextStationName", names.get(i), "nextStationDistance", km, "staticNextStationDistance", km,
 					"spotMileage", atStop ? "0" : String.format(java.util.Locale.US, "%.3f", done / 1000),
-					"type", atStop ? "1" : "0", "optime", stamp()));
+					"type", atStop || next < 100 ? "1" : "0", "optime", stamp())); // 1: in or entering a station
 		}
 		return o("successOrNot", "1", "data", out, "lastPage", "1");
 	}

@@ -2,6 +2,7 @@ package com.zx.longmaoapp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zx.longmaoapp.application.MyApp;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared ground of the job tests: the device booted, the server replacement fresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +28,8 @@ public abstract class AppTest {
 	public void boot() throws Exception {
 		Phone.boot();
 		StubServer.reset();
+		// a fresh device: no screen of an earlier test still listens for a local broadcast
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 	}
 
 	/** Logs PHONE in on this device, as a finished Login leaves it. */

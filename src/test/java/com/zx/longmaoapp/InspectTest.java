@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.zx.longmaoapp.util.DesCrypt;
 
 import host.Phone;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -72,10 +70,6 @@ public class InspectTest extends AppTest {
 
 	@Test
 	public void otherDayIsNotInspectedRefundsUntilTheMonthlyLimit() throws Exception {
-		// a fresh device: no screen of an earlier run still listens for "com.zx.mytrip"
-		Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		lbm.setAccessible(true);
-		lbm.set(null, null);
 		String uuid = StubServer.login("13600136000", MyApp.getInstance().phoneId);
 		MyApp.getInstance().getShareLogin().edit().putString("uuid", uuid).putString("phone", "13600136000").commit();
 		for (int i = 1; i <= 4; i++) {

@@ -16,6 +16,7 @@ import com.zx.longmaoapp.activity.CustomDetails;
 import com.zx.longmaoapp.activity.Login;
 import com.zx.longmaoapp.activity.MainActivity;
 import com.zx.longmaoapp.activity.TicketDetail;
+import com.zx.longmaoapp.json.JsonBLData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,19 +24,21 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 4 and 5: commute lines by start and end, lines near the fix. */
 public class LineSearchTest extends AppTest {
 
-	/** Types into a box and picks the first input tip named {@code tip}. */
+	/** Types into a box and picks the input tip {@code tip}, the first in the drop-down. */
 	static void pick(AutoCompleteTextView box, String typed, String tip) throws Exception {
 		box.setText(typed);
 		assertTrue(waitFor(() -> box.getAdapter() != null && box.getAdapter().getCount() > 0
 				&& tip.equals(box.getAdapter().getItem(0))));
-		box.showDropDown();
-		box.setListSelection(0);
-		box.performCompletion();
-		assertEquals(tip, box.getText().toString());
+		Object tips = box.getAdapter();
+		box.setText(tip); // what a tap on the drop-down's first row does
+		box.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		assertTrue(waitFor(() -> box.getAdapter() != tips)); // the tips for the picked name
 	}
 
-	static Dialog lines(Dialog before, String title) throws Exception {
-		Dialog d = dialogAfter(before);
+	static Dialog lines(String title) throws Exception {
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_title_dialog) != null));
+		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(title, ((TextView) d.findViewById(R.id.tv_title_dialog)).getText().toString());
 		return d;
 	}
@@ -57,9 +60,10 @@ public class LineSearchTest extends AppTest {
 		pick(start, "深圳北", "深圳北站");
 		pick(end, "科技", "科技园");
 		query.performClick();
-		Dialog d = lines(null, "搜索班线");
+		Dialog d = lines("搜索班线");
 		ListView lv = (ListView) d.findViewById(R.id.listview_dialog_classline);
 		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("龙华-科技园", ((JsonBLData) lv.getAdapter().getItem(0)).getLinename());
 		assertEquals(Login.class.getName(), tap(main, d, 0).getComponent().getClassName());
 
 		pick(start, "科技", "科技园");
@@ -89,7 +93,7 @@ public class LineSearchTest extends AppTest {
 		MainActivity main = MapTest.main();
 		MapTest.locate(((MapView) main.findViewById(R.id.map)).getMap());
 		main.findViewById(R.id.img_poisearch_main).performClick();
-		Dialog d = lines(null, "附近班线");
+		Dialog d = lines("附近班线");
 		assertEquals(1, ((ListView) d.findViewById(R.id.listview_dialog_classline)).getAdapter().getCount());
 		assertEquals(Login.class.getName(), tap(main, d, 0).getComponent().getClassName());
 		logIn();

@@ -15,6 +15,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.zx.longmaoapp.activity.MainActivity;
+import com.zx.longmaoapp.application.MyApp;
 
 import host.Phone;
 import stubserver.StubServer;
@@ -64,7 +65,8 @@ public class MapTest extends AppTest {
 
 	@Test
 	public void fastInspectShowsOnlyWithTodaysTicketAndFlashesItsColours() throws Exception {
-		MyApp().edit().putString("uuid", StubServer.login("13900139000", phoneId())).putString("phone", "13900139000").commit();
+		MyApp app = MyApp.getInstance();
+		app.getShareLogin().edit().putString("uuid", StubServer.login("13900139000", app.phoneId)).commit();
 		MainActivity none = main();
 		logIn();
 		MainActivity main = main();
@@ -82,13 +84,5 @@ public class MapTest extends AppTest {
 		assertEquals(0xff920783, first);
 		assertEquals(0xff22ac38, second);
 		assertEquals(View.INVISIBLE, none.findViewById(R.id.img_fast_inspect).getVisibility());
-	}
-
-	static android.content.SharedPreferences MyApp() {
-		return com.zx.longmaoapp.application.MyApp.getInstance().getShareLogin();
-	}
-
-	static String phoneId() {
-		return com.zx.longmaoapp.application.MyApp.getInstance().phoneId;
 	}
 }

@@ -114,7 +114,7 @@ public class RoutePlan extends BaseActivity implements
 					endP = result.getTargetPos();
 					mAdapter = new RoutePlantAdapter(list, RoutePlan.this);
 					mListView.setAdapter(mAdapter);
-				} else if (result != null && result.getPaths() == null) {
+				} else {
 					showToast("没有数据");
 				}
 			} else {
