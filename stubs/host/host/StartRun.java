@@ -1,7 +1,7 @@
 /*
  * The start: a phone's first start of the app under Robolectric, with the server replacement up.
  * Taps the launcher icon, waits out the splash, pages through the guide, taps its last page and
- * lands on the main map, saving a screenshot of each screen under target/screens/.
+ * lands on the main map with a GPS fix, saving a screenshot of each screen under target/screens/.
  * Run: mvn test -Dtest=StartRun (README).
  */
 package host;
@@ -40,8 +40,11 @@ public class StartRun {
 		}
 		currentPage(pager).performClick();
 		Activity main = Phone.next(splash);
-		Phone.idle(500);
 		if (screens && main != null) {
+			for (int i = 0; i < 5; i++) {
+				Phone.fix(22.6097, 114.0295);
+				Phone.idle(1000);
+			}
 			Phone.screenshot(main.getWindow().getDecorView(), "3-main");
 		}
 		return main;
