@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -50,6 +51,10 @@ public class Phone {
 		// up a while, its clock past the last test's fixes (the location SDK keeps 2 s between fixes
 		// and replays a fix younger than 5 s; Robolectric restarts the clock at each test)
 		idle(lastFix + 60000 - SystemClock.elapsedRealtime());
+		// a fresh process: the location SDK keeps its last fix (and last-fix database) in statics, replayed to new clients
+		ReflectionHelpers.setStaticField(com.loc.g.class, "j", null);
+		ReflectionHelpers.setStaticField(com.loc.i.class, "b", null);
+		ReflectionHelpers.setStaticField(com.loc.i.class, "e", null);
 		return app;
 	}
 

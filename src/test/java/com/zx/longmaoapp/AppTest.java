@@ -4,11 +4,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zx.longmaoapp.application.MyApp;
+import com.zx.longmaoapp.util.DesCrypt;
 
 import host.Phone;
 import stubserver.StubServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -64,5 +74,18 @@ public abstract class AppTest {
 		@SuppressWarnings("unchecked")
 		T t = (T) next[0];
 		return t;
+	}
+
+	/** Posts one request to the server replacement as the app does (test set-up only). */
+	protected static JsonObject call(String api, String... kv) throws Exception {
+		Map<String, String> m = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2)
+			m.put(kv[i], kv[i + 1]);
+		m.put("logondeviceid", MyApp.getInstance().phoneId);
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/appPassenger/t/" + api + ".json").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("req=" + URLEncoder.encode(DesCrypt.encryptThreeDESECB(new Gson().toJson(m)), "UTF-8")).getBytes("UTF-8"));
+		String r = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		return JsonParser.parseString(DesCrypt.decryptThreeDESECB(JsonParser.parseString(r).getAsJsonObject().get("resp").getAsString())).getAsJsonObject();
 	}
 }

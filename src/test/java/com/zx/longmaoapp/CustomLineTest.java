@@ -71,9 +71,9 @@ public class CustomLineTest extends AppTest {
 		((EditText) d.findViewById(R.id.et_start_custom_detail)).setText("龙华汽车站");
 		assertEquals("请填写下车站点", submit(d));
 		((EditText) d.findViewById(R.id.et_end_custom_detail)).setText("市民中心");
-		before = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.btn_submit_custom_detail).performClick();
-		dialogAfter(before).findViewById(R.id.btn_ok_submit).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_submit) != null));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_submit).performClick();
 		assertTrue(Phone.next(d) instanceof MainActivity);
 
 		CustomClassLine again = fromMenu();

@@ -11,26 +11,20 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zx.longmaoapp.activity.Inspect_detail;
 import com.zx.longmaoapp.activity.MyTrip;
 import com.zx.longmaoapp.activity.MyWebView;
 import com.zx.longmaoapp.application.MyApp;
 import com.zx.longmaoapp.json.JsonData;
-import com.zx.longmaoapp.util.DesCrypt;
 
 import host.Phone;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.LocalDate;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Scanner;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,9 +32,18 @@ import stubserver.StubServer;
 
 /** Job 12: a trip's details, inspecting it, refunding it. */
 public class InspectTest extends AppTest {
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
 
 	@Test
 	public void todaysTripShowsDetailsRefusesLateRefundAndInspectsFlashing() throws Exception {
+		// local time 04:xx, today's 07:10 departure 2-3 h ahead at any hour of the run; the server seeded anew
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((39 - OffsetDateTime.now(ZoneOffset.UTC).getHour()) % 24 - 11)));
+		StubServer.reset();
 		logIn();
 		MyTrip trip = Phone.start(new Intent(MyApp.getInstance(), MyTrip.class).putExtra("key", "inspect"));
 		ListView lv = (ListView) trip.findViewById(R.id.listview_mytrip);
@@ -137,17 +140,5 @@ public class InspectTest extends AppTest {
 
 	private static String text(Inspect_detail d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	private static JsonObject call(String api, String... kv) throws Exception {
-		Map<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put(kv[i], kv[i + 1]);
-		m.put("logondeviceid", MyApp.getInstance().phoneId);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/appPassenger/t/" + api + ".json").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("req=" + URLEncoder.encode(DesCrypt.encryptThreeDESECB(new Gson().toJson(m)), "UTF-8")).getBytes("UTF-8"));
-		String r = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		return JsonParser.parseString(DesCrypt.decryptThreeDESECB(JsonParser.parseString(r).getAsJsonObject().get("resp").getAsString())).getAsJsonObject();
 	}
 }

@@ -11,26 +11,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zx.longmaoapp.activity.Inspect_detail;
 import com.zx.longmaoapp.activity.MyTrip;
 import com.zx.longmaoapp.activity.TicketDetail;
 import com.zx.longmaoapp.application.MyApp;
-import com.zx.longmaoapp.util.DesCrypt;
 
 import host.Phone;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalTime;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Scanner;
 
 import org.junit.Test;
 
@@ -102,18 +92,5 @@ public class MyTripTest extends AppTest {
 
 	private static String status(ListView lv, int pos) {
 		return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(R.id.tv_status_my_trip)).getText().toString();
-	}
-
-	/** posts one request to the server replacement as the app does (test set-up only) */
-	private static JsonObject call(String api, String... kv) throws Exception {
-		Map<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put(kv[i], kv[i + 1]);
-		m.put("logondeviceid", MyApp.getInstance().phoneId);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/appPassenger/t/" + api + ".json").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("req=" + URLEncoder.encode(DesCrypt.encryptThreeDESECB(new Gson().toJson(m)), "UTF-8")).getBytes("UTF-8"));
-		String r = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		return JsonParser.parseString(DesCrypt.decryptThreeDESECB(JsonParser.parseString(r).getAsJsonObject().get("resp").getAsString())).getAsJsonObject();
 	}
 }
