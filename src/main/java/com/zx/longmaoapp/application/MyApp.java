@@ -8,6 +8,13 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * 全局Application：设备id、共享的网络客户端和各个SharedPreferences
@@ -23,7 +30,15 @@ public class MyApp extends Application {
 		super.onCreate();
 		instance = this;
 		phoneId = getDeviceId(this);
-		client = new AsyncHttpClient();
+		client = new AsyncHttpClient() {
+			// 每个请求用自己的HttpContext：共用的那个会让并发请求读到别的请求已释放的连接(Connection has been shut down)
+			@Override
+			protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+					HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+				return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+						responseHandler, context);
+			}
+		};
 	}
 
 	public static MyApp getInstance() {
