@@ -18,11 +18,8 @@ public class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
 		return new IWXAPI() {
-			String registeredAppId = appId;
-
 			@Override
 			public boolean registerApp(String id) {
-				registeredAppId = id;
 				// as the SDK does: tells WeChat (package com.tencent.mm) the app id by broadcast
 				context.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER")
 						.setPackage("com.tencent.mm").putExtra("_mmessage_content", "weixin://registerapp?appid=" + id));
@@ -46,8 +43,6 @@ public class WXAPIFactory {
 				}
 				BaseResp resp = new BaseResp();
 				resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
-				resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
-				resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
 				handler.onResp(resp);
 				return true;
 			}
