@@ -27,7 +27,7 @@ public class ShareTest extends AppTest {
 	private static String answer(int errCode) throws Exception {
 		ShadowToast.reset();
 		Phone.start(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
-				.putExtra("_wxapi_baseresp_errcode", errCode));
+				.putExtra("errCode", errCode));
 		return toast();
 	}
 
@@ -68,8 +68,8 @@ public class ShareTest extends AppTest {
 		Phone.idle(100);
 		String told = null;
 		for (Intent i : shadowOf(app).getBroadcastIntents())
-			if ("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER".equals(i.getAction()))
-				told = i.getPackage() + " " + i.getStringExtra("_mmessage_content");
-		assertEquals("com.tencent.mm weixin://registerapp?appid=YOUR_WX_APP_ID", told);
+			if ("com.tencent.mm.sdk.REGISTER_APP".equals(i.getAction()))
+				told = i.getPackage() + " " + i.getStringExtra("appId");
+		assertEquals("com.tencent.mm YOUR_WX_APP_ID", told);
 	}
 }

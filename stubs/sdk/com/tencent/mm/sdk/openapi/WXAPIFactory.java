@@ -20,9 +20,9 @@ public class WXAPIFactory {
 		return new IWXAPI() {
 			@Override
 			public boolean registerApp(String id) {
-				// as the SDK does: tells WeChat (package com.tencent.mm) the app id by broadcast
-				context.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER")
-						.setPackage("com.tencent.mm").putExtra("_mmessage_content", "weixin://registerapp?appid=" + id));
+				// tells WeChat (package com.tencent.mm) the app id by broadcast
+				context.sendBroadcast(new Intent("com.tencent.mm.sdk.REGISTER_APP").setPackage("com.tencent.mm")
+						.putExtra("appId", id));
 				return true;
 			}
 
@@ -38,11 +38,11 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				if (intent == null || !intent.hasExtra("_wxapi_baseresp_errcode")) {
+				if (intent == null || !intent.hasExtra("errCode")) {
 					return false;
 				}
 				BaseResp resp = new BaseResp();
-				resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+				resp.errCode = intent.getIntExtra("errCode", 0);
 				handler.onResp(resp);
 				return true;
 			}
