@@ -3,12 +3,16 @@ package com.zx.longmaoapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zx.longmaoapp.application.MyApp;
 import com.zx.longmaoapp.util.DesCrypt;
+import com.zx.longmaoapp.view.wheel.WheelView;
 
 import host.Phone;
 import stubserver.StubServer;
@@ -87,5 +91,21 @@ public abstract class AppTest {
 		c.getOutputStream().write(("req=" + URLEncoder.encode(DesCrypt.encryptThreeDESECB(new Gson().toJson(m)), "UTF-8")).getBytes("UTF-8"));
 		String r = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 		return JsonParser.parseString(DesCrypt.decryptThreeDESECB(JsonParser.parseString(r).getAsJsonObject().get("resp").getAsString())).getAsJsonObject();
+	}
+
+	/** The view with this id in an activity, a dialog or a view. */
+	protected static View find(Object in, int id) {
+		return in instanceof Activity ? ((Activity) in).findViewById(id)
+				: in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+	}
+
+	protected static String text(Object in, int id) {
+		return ((TextView) find(in, id)).getText().toString();
+	}
+
+	/** Drags a wheel upwards by touch until it stands on item {@code to}. */
+	protected static void spin(WheelView w, int to) {
+		for (float y = 1000; w.getCurrentItem() != to && y > -9999; y -= 5)
+			w.onTouchEvent(MotionEvent.obtain(0, 0, y == 1000 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 0, y, 0));
 	}
 }

@@ -25,10 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Jobs 7 and 14: buying on TicketDetail, the pay branches, and the purchase records. */
 public class BuyTest extends AppTest {
 
-	static String text(Object v, int id) {
-		return TicketTest.text(v, id);
-	}
-
 	/** Taps buy on a single day of t (0: the shown ticket) and returns the pay dialog. */
 	static Dialog buy(TicketDetail t, int day) throws Exception {
 		if (day != 0) {

@@ -53,10 +53,6 @@ public class CityBusTest extends AppTest {
 		return ids;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void lineFoundByNameShowsLiveBusesPolledUntilClosed() throws Exception {
 		MainActivity main = MapTest.main();

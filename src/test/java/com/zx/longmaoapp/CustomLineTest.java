@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,11 +47,6 @@ public class CustomLineTest extends AppTest {
 	}
 
 	/** drags the wheel up to item {@code to} */
-	private static void spin(WheelView w, int to) {
-		for (float y = 1000; w.getCurrentItem() != to && y > -9999; y -= 5)
-			w.onTouchEvent(MotionEvent.obtain(0, 0, y == 1000 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 0, y, 0));
-	}
-
 	@Test
 	public void requestChecksTimeStartEndAndShowsAsLastRequest() throws Exception {
 		logIn();

@@ -138,7 +138,4 @@ public class InspectTest extends AppTest {
 		return ((TextView) dl.findViewById(R.id.tv_title_dialog)).getText() + "|" + ((TextView) dl.findViewById(R.id.tv_message_dialog)).getText();
 	}
 
-	private static String text(Inspect_detail d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
 }

@@ -49,10 +49,6 @@ public class MenuTest extends AppTest {
 		return out.get(0);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String tap(View v) throws Exception {
 		ShadowToast.reset();
 		v.performClick();

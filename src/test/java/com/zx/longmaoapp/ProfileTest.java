@@ -13,13 +13,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zx.longmaoapp.activity.MainActivity;
 import com.zx.longmaoapp.activity.PersonalInfo;
@@ -43,15 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15 and 16: the profile, its fields, avatar and phone; the real-name check. */
 public class ProfileTest extends AppTest {
-
-	private static View find(Object r, int id) {
-		return r instanceof Activity ? ((Activity) r).findViewById(id)
-				: r instanceof Dialog ? ((Dialog) r).findViewById(id) : ((View) r).findViewById(id);
-	}
-
-	private static String text(Object r, int id) {
-		return ((TextView) find(r, id)).getText().toString();
-	}
 
 	private static void type(Object d, int id, String s) {
 		((EditText) find(d, id)).setText(s);
@@ -82,11 +71,6 @@ public class ProfileTest extends AppTest {
 	}
 
 	/** drags the wheel up to item {@code to} */
-	private static void spin(WheelView w, int to) {
-		for (float y = 1000; w.getCurrentItem() != to && y > -9999; y -= 5)
-			w.onTouchEvent(MotionEvent.obtain(0, 0, y == 1000 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 0, y, 0));
-	}
-
 	private static void back(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}

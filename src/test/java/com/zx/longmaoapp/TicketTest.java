@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zx.longmaoapp.activity.MyWebView;
 import com.zx.longmaoapp.activity.TicketDetail;
@@ -35,11 +34,6 @@ public class TicketTest extends AppTest {
 		assertTrue(waitFor(() -> text(t, R.id.tv_plate_ticket_detail).length() > 0
 				&& ReflectionHelpers.getField(t, "myCalendar") != null));
 		return t;
-	}
-
-	static String text(Object v, int id) {
-		View x = v instanceof Dialog ? ((Dialog) v).findViewById(id) : ((android.app.Activity) v).findViewById(id);
-		return ((TextView) x).getText().toString();
 	}
 
 	/** Taps v, waits for a dialog holding the view id shown since, and returns it (or null). */

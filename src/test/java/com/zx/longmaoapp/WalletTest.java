@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zx.longmaoapp.activity.CouponAct;
 import com.zx.longmaoapp.activity.GetCash;
@@ -32,10 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 17: wallet, balance records, cash-out by attestation state, coupons. */
 public class WalletTest extends AppTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** main map -> personal menu -> 我的钱包 */
 	private static MyWallet wallet(String balance) throws Exception {
