@@ -6,12 +6,8 @@
  */
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -176,7 +172,7 @@ public class Backend {
 					serve(ex);
 				} catch (Throwable t) {
 					t.printStackTrace();
-					send(ex, 500, "text/plain", String.valueOf(t).getBytes(StandardCharsets.UTF_8));
+					AmapWeb.send(ex, 500, "text/plain", String.valueOf(t).getBytes(StandardCharsets.UTF_8));
 				}
 			}
 		};
@@ -192,20 +188,21 @@ public class Backend {
 				b = files.get(path.substring("/appPassenger/".length()));
 			}
 			if (b == null)
-				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				AmapWeb.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			else
-				send(ex, 200, b.length > 1 && (b[0] & 0xff) == 0xff ? "image/jpeg" : "image/png", b);
+				AmapWeb.send(ex, 200, b.length > 1 && (b[0] & 0xff) == 0xff ? "image/jpeg" : "image/png", b);
 			return;
 		}
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("/(\\d{4})\\.json$").matcher(path);
 		if (!m.find()) {
-			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			AmapWeb.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		String api = m.group(1);
-		byte[] body = readAll(ex.getRequestBody());
+		byte[] body = AmapWeb.readAll(ex.getRequestBody());
 		String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-		Map<String, Object> form = ct.startsWith("multipart/") ? multipart(body, ct) : urlencoded(body);
+		Map<String, Object> form = ct.startsWith("multipart/") ? multipart(body, ct)
+				: new HashMap<String, Object>(AmapWeb.form(new String(body, StandardCharsets.ISO_8859_1)));
 		JsonObject q = new JsonObject();
 		if (form.get("req") != null)
 			q = JsonParser.parseString(DesCrypt.decryptThreeDESECB(String.valueOf(form.get("req")))).getAsJsonObject();
@@ -219,33 +216,7 @@ public class Backend {
 		}
 		JsonObject out = new JsonObject();
 		out.addProperty("resp", DesCrypt.encryptThreeDESECB(a.toString()));
-		send(ex, 200, "application/json;charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, b.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(b);
-		os.close();
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bo = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;)
-			bo.write(buf, 0, n);
-		return bo.toByteArray();
-	}
-
-	static Map<String, Object> urlencoded(byte[] body) throws Exception {
-		Map<String, Object> f = new HashMap<String, Object>();
-		for (String kv : new String(body, StandardCharsets.ISO_8859_1).split("&")) {
-			int i = kv.indexOf('=');
-			if (i > 0)
-				f.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-		}
-		return f;
+		AmapWeb.send(ex, 200, "application/json;charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** multipart/form-data: text fields as String, file fields as byte[] */
@@ -775,7 +746,7 @@ public class Backend {
 			return true;
 		try {
 			double la = Double.parseDouble(lat), ln = Double.parseDouble(lng);
-			return la != 0 && meters(la, ln, Double.parseDouble(str(site, "lat")), Double.parseDouble(str(site, "lng"))) <= 3000;
+			return la != 0 && AmapWeb.dist(new double[] { ln, la }, AmapWeb.at(site)) <= 3000;
 		} catch (RuntimeException e) {
 			return false;
 		}
@@ -1199,7 +1170,7 @@ public class Backend {
 						pl = e.getAsJsonObject();
 			if (pl == null)
 				throw no("没有站点" + n + "的位置");
-			pts.add(new double[] { pl.get("lat").getAsDouble(), pl.get("lng").getAsDouble() });
+			pts.add(AmapWeb.at(pl));
 		}
 		if (bus == null || pts.size() < 2)
 			throw no("没有该线路的实时车辆");
@@ -1207,7 +1178,7 @@ public class Backend {
 		double[] seg = new double[pts.size() - 1];
 		double cycle = dwell * pts.size();
 		for (int i = 0; i < seg.length; i++) {
-			seg[i] = meters(pts.get(i)[0], pts.get(i)[1], pts.get(i + 1)[0], pts.get(i + 1)[1]);
+			seg[i] = AmapWeb.dist(pts.get(i), pts.get(i + 1));
 			cycle += seg[i] / speed;
 		}
 		JsonArray vs = bus.getAsJsonArray("vehicles");
@@ -1221,8 +1192,8 @@ public class Backend {
 			while (true) {
 				if (t < dwell || i == seg.length) { // at station i
 					atStop = true;
-					lat = pts.get(i)[0];
-					lng = pts.get(i)[1];
+					lat = pts.get(i)[1];
+					lng = pts.get(i)[0];
 					next = 0;
 					done = 0;
 					break;
@@ -1232,8 +1203,8 @@ public class Backend {
 				if (t < run) { // between station i and i+1
 					atStop = false;
 					double f = t / run;
-					lat = pts.get(i)[0] + f * (pts.get(i + 1)[0] - pts.get(i)[0]);
-					lng = pts.get(i)[1] + f * (pts.get(i + 1)[1] - pts.get(i)[1]);
+					lat = pts.get(i)[1] + f * (pts.get(i + 1)[1] - pts.get(i)[1]);
+					lng = pts.get(i)[0] + f * (pts.get(i + 1)[0] - pts.get(i)[0]);
 					done = seg[i] * f;
 					next = seg[i] - done;
 					i++;
@@ -1276,12 +1247,6 @@ public class Backend {
 	}
 
 	// ---------------- small helpers ----------------
-
-	static double meters(double lat1, double lng1, double lat2, double lng2) {
-		double r = Math.PI / 180, dl = (lat2 - lat1) * r, dn = (lng2 - lng1) * r;
-		double h = Math.sin(dl / 2) * Math.sin(dl / 2) + Math.cos(lat1 * r) * Math.cos(lat2 * r) * Math.sin(dn / 2) * Math.sin(dn / 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
-	}
 
 	static String dictName(String type, String code) {
 		for (JsonElement e : data().getAsJsonObject("dictionaries").getAsJsonArray(type))

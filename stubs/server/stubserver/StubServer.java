@@ -19,7 +19,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 public class StubServer {
-	private static HttpServer server;
 	private static boolean started;
 	private static JsonObject data;
 
@@ -41,7 +40,6 @@ public class StubServer {
 			AmapWeb.register(s);
 			AppStore.register(s);
 			s.start();
-			server = s;
 		} catch (java.net.BindException e) {
 			System.out.println("stubserver: port 80 already bound, using the running server");
 		} catch (java.io.IOException e) {

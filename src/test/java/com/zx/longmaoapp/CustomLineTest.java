@@ -46,7 +46,6 @@ public class CustomLineTest extends AppTest {
 		return toast();
 	}
 
-	/** drags the wheel up to item {@code to} */
 	@Test
 	public void requestChecksTimeStartEndAndShowsAsLastRequest() throws Exception {
 		logIn();

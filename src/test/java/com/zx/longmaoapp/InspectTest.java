@@ -56,6 +56,9 @@ public class InspectTest extends AppTest {
 		ViewGroup row = (ViewGroup) ((ViewGroup) d.findViewById(R.id.gv_inspect_detail)).getChildAt(0);
 		assertEquals(5, row.getChildCount());
 		assertEquals("市民中心", ((TextView) row.getChildAt(2).findViewById(R.id.tv_name_station)).getText().toString());
+		TextView time = (TextView) row.getChildAt(0).findViewById(R.id.tv_time_station);
+		assertEquals("07:10", time.getText().toString());
+		assertTrue(time.getHeight() >= time.getLineHeight());
 
 		d.findViewById(R.id.img_calendar_inspect).performClick();
 		assertEquals(LocalDate.now().getMonthValue() + "月", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_courrent_month)).getText().toString());

@@ -115,6 +115,7 @@ public class MenuTest extends AppTest {
 		assertEquals("已退出登录", tap(set.findViewById(R.id.btn_logout_setting)));
 		assertTrue(set.isFinishing());
 		assertEquals("", MyApp.getInstance().getShareLogin().getString("uuid", ""));
+		assertEquals(0, MyApp.getInstance().getShareInfo().getAll().size());
 		main.findViewById(R.id.ll_personal_main).performClick();
 		assertEquals(Login.class, nextScreen(main).getClass());
 	}
@@ -154,5 +155,6 @@ public class MenuTest extends AppTest {
 		assertEquals(Login.class, nextScreen(main).getClass());
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		assertEquals("", MyApp.getInstance().getShareLogin().getString("uuid", ""));
+		assertEquals(0, MyApp.getInstance().getShareInfo().getAll().size());
 	}
 }

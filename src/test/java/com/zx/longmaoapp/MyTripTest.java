@@ -2,7 +2,6 @@ package com.zx.longmaoapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -13,20 +12,17 @@ import android.widget.TextView;
 
 import com.zx.longmaoapp.activity.Inspect_detail;
 import com.zx.longmaoapp.activity.MyTrip;
-import com.zx.longmaoapp.activity.TicketDetail;
 import com.zx.longmaoapp.application.MyApp;
 
 import host.Phone;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.LocalTime;
 
 import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Job 11: the trip lists (inspect / wait), paging, pull to refresh, items opening their screens. */
+/** Job 11: the trip list, paging, pull to refresh, an item opening its trip (the wait list: QueueTest). */
 public class MyTripTest extends AppTest {
 
 	@Test
@@ -62,28 +58,6 @@ public class MyTripTest extends AppTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_return_ticket).getVisibility());
 		assertEquals(LocalDate.now().plusMonths(1).withDayOfMonth(1) + " 07:10",
 				((TextView) detail.findViewById(R.id.tv_date_inspect)).getText().toString());
-	}
-
-	@Test
-	public void waitListOpensTheLinePage() throws Exception {
-		String uuid = logIn();
-		LocalDate d = LocalDate.now();
-		while (d.getDayOfWeek() == DayOfWeek.SUNDAY || d.equals(LocalDate.now()) && LocalTime.now().isAfter(LocalTime.of(7, 0)))
-			d = d.plusDays(1);
-		assertEquals("1", call("2202", "uuid", uuid, "lineuuid", "102", "excutedate", d.toString()).get("successOrNot").getAsString());
-
-		MyTrip trip = open("wait");
-		ListView lv = (ListView) trip.findViewById(R.id.listview_mytrip);
-		assertTrue(waitFor(() -> lv.getAdapter().getCount() - 2 == 1));
-		assertEquals("等票中", status(lv, 1));
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
-		Intent next = shadowOf(trip).getNextStartedActivity();
-		assertEquals(TicketDetail.class.getName(), next.getComponent().getClassName());
-		assertEquals(3, next.getIntExtra("type", 0));
-		assertEquals("102", next.getStringExtra("lineuuid"));
-		assertEquals(d.toString(), next.getStringExtra("starttime"));
-		TicketDetail line = Phone.start(next);
-		assertTrue(waitFor(() -> "取消排队等票".equals(((TextView) line.findViewById(R.id.btn_buy_ticket)).getText().toString())));
 	}
 
 	private static MyTrip open(String key) throws Exception {

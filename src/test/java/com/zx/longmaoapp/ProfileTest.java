@@ -70,7 +70,6 @@ public class ProfileTest extends AppTest {
 		assertEquals("设置成功", toast());
 	}
 
-	/** drags the wheel up to item {@code to} */
 	private static void back(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}

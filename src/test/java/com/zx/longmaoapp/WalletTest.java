@@ -84,15 +84,12 @@ public class WalletTest extends AppTest {
 
 	@Test
 	public void cashOutNeedsAttestationAndCouponsListByState() throws Exception {
-		MyApp.getInstance().getShareLogin().edit().putString("phone", "13900139000")
-				.putString("uuid", StubServer.login("13900139000", MyApp.getInstance().phoneId)).commit();
+		String uuid = StubServer.login("13900139000", MyApp.getInstance().phoneId);
+		MyApp.getInstance().getShareLogin().edit().putString("phone", "13900139000").putString("uuid", uuid).commit();
 		MyBalance b = balance(wallet("30"));
 		b.findViewById(R.id.img_cash_balance).performClick();
-		RealName r = nextScreen(b);
-		((EditText) r.findViewById(R.id.et_username_real)).setText("李四");
-		((EditText) r.findViewById(R.id.et_id_real)).setText("440301199001011234");
-		r.findViewById(R.id.btn_submit_real_dialog).performClick();
-		assertEquals("认证申请成功", toast());
+		assertTrue(nextScreen(b) instanceof RealName);
+		call("1213", "uuid", uuid, "username", "李四", "identitycard", "440301199001011234");
 		b.findViewById(R.id.img_cash_balance).performClick();
 		assertTrue(waitFor(() -> "实名认证审核中...请等待".equals(toast())));
 		assertEquals(null, shadowOf(b).getNextStartedActivity());

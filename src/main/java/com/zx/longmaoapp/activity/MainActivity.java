@@ -1115,7 +1115,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 				.fromResource(R.drawable.mylocation_marker));// 设置小蓝点的图标
 		myLocationStyle.strokeColor(0x00FFFFFF);// 设置圆形的边框颜色
 		myLocationStyle.radiusFillColor(Color.TRANSPARENT);// 设置圆形的填充颜色
-		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(121.615562,38.911272),5));
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(38.911272,121.615562),5));
 		aMap.setMyLocationStyle(myLocationStyle);
 		aMap.setLocationSource(this);// 设置定位监听
 		aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false

@@ -113,6 +113,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 					JsonData2 jd2 = json.fromJson(DesCrypt.decryptThreeDESECB(jd1.getResp()), JsonData2.class);
 					if (jd2.getSuccessOrNot().equals("1")) {
 						MyApp.getInstance().getShareLogin().edit().clear().commit();
+						MyApp.getInstance().getShareInfo().edit().clear().commit();
 						showToast("已退出登录");
 						finish();
 					} else if (jd2.getSuccessOrNot().equals("404")) {
