@@ -1,15 +1,22 @@
 package com.zx.longmaoapp;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zx.longmaoapp.activity.MainActivity;
 import com.zx.longmaoapp.application.MyApp;
 import com.zx.longmaoapp.util.DesCrypt;
 import com.zx.longmaoapp.view.wheel.WheelView;
@@ -20,14 +27,20 @@ import stubserver.StubServer;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 public abstract class AppTest {
 	/** The seeded passenger: attested, with money, a coupon and trips. */
 	protected static final String PHONE = "13800138000";
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void boot() throws Exception {
@@ -44,6 +58,16 @@ public abstract class AppTest {
 		StubServer.reset();
 		// a fresh device: no screen of an earlier test still listens for a local broadcast
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	/** Pins the JVM's time zone so that the local hour is now {@code hour}, for one test. */
+	protected static void pinLocalHour(int hour) {
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((hour + 35 - OffsetDateTime.now(ZoneOffset.UTC).getHour()) % 24 - 11)));
 	}
 
 	/** Logs PHONE in on this device, as a finished Login leaves it. */
@@ -101,6 +125,30 @@ public abstract class AppTest {
 
 	protected static String text(Object in, int id) {
 		return ((TextView) find(in, id)).getText().toString();
+	}
+
+	/** The main map screen, as the splash hands on to it. */
+	protected static MainActivity main() throws Exception {
+		return Phone.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+	}
+
+	/** Opens the personal menu on the main screen and returns its content. */
+	protected static View menu(MainActivity main) {
+		main.findViewById(R.id.ll_personal_main).performClick();
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(w.isShowing());
+		return w.getContentView();
+	}
+
+	protected static View byText(View root, String text) {
+		ArrayList<View> out = new ArrayList<View>();
+		root.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+		return out.get(0);
+	}
+
+	/** The text of a view in the row the list's adapter makes for position {@code pos}. */
+	protected static String item(ListView l, int pos, int id) {
+		return text(l.getAdapter().getView(pos, null, l), id);
 	}
 
 	/** Drags a wheel upwards by touch until it stands on item {@code to}. */

@@ -41,9 +41,6 @@ public class BuyTest extends AppTest {
 		return toast();
 	}
 
-	static String item(ListView l, int pos, int id) {
-		return ((TextView) l.getAdapter().getView(pos, null, l).findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void walletWithAndWithoutCouponTooLittleBalanceWechatAlipay() throws Exception {

@@ -55,7 +55,7 @@ public class CityBusTest extends AppTest {
 
 	@Test
 	public void lineFoundByNameShowsLiveBusesPolledUntilClosed() throws Exception {
-		MainActivity main = MapTest.main();
+		MainActivity main = main();
 		AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
 		android.location.Location me = MapTest.locate(map);
 		main.findViewById(R.id.img_bus_main).performClick();
@@ -110,7 +110,7 @@ public class CityBusTest extends AppTest {
 
 	@Test
 	public void routePlanFromHereListsRoutesAndDrawsTheChosenOne() throws Exception {
-		MainActivity main = MapTest.main();
+		MainActivity main = main();
 		AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
 		MapTest.locate(map);
 		main.findViewById(R.id.img_bus_main).performClick();

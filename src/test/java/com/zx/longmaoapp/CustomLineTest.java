@@ -2,11 +2,9 @@ package com.zx.longmaoapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import com.zx.longmaoapp.view.wheel.WheelView;
 import host.Phone;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,10 +30,8 @@ public class CustomLineTest extends AppTest {
 	}
 
 	private static CustomClassLine fromMenu() throws Exception {
-		MainActivity main = Phone.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		main.findViewById(R.id.ll_personal_main).performClick();
-		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tv_custom_line_pop).performClick();
+		MainActivity main = main();
+		menu(main).findViewById(R.id.tv_custom_line_pop).performClick();
 		return nextScreen(main);
 	}
 

@@ -20,11 +20,7 @@ import com.zx.longmaoapp.json.JsonData;
 import host.Phone;
 
 import java.time.LocalDate;
-import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
-import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,17 +28,10 @@ import stubserver.StubServer;
 
 /** Job 12: a trip's details, inspecting it, refunding it. */
 public class InspectTest extends AppTest {
-	private final TimeZone zone = TimeZone.getDefault();
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
-	}
-
 	@Test
 	public void todaysTripShowsDetailsRefusesLateRefundAndInspectsFlashing() throws Exception {
 		// local time 04:xx, today's 07:10 departure 2-3 h ahead at any hour of the run; the server seeded anew
-		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((39 - OffsetDateTime.now(ZoneOffset.UTC).getHour()) % 24 - 11)));
+		pinLocalHour(4);
 		StubServer.reset();
 		logIn();
 		MyTrip trip = Phone.start(new Intent(MyApp.getInstance(), MyTrip.class).putExtra("key", "inspect"));

@@ -51,7 +51,7 @@ public class LineSearchTest extends AppTest {
 
 	@Test
 	public void searchListsMatchingLinesOrOpensCustomLine() throws Exception {
-		MainActivity main = MapTest.main();
+		MainActivity main = main();
 		main.findViewById(R.id.img_search_bus).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_query_main).getVisibility());
 		AutoCompleteTextView start = (AutoCompleteTextView) main.findViewById(R.id.auto_ed_start_dialog);
@@ -90,7 +90,7 @@ public class LineSearchTest extends AppTest {
 
 	@Test
 	public void nearbyListsLinesNearTheFixAndOpensTheirTicketsWhenLoggedIn() throws Exception {
-		MainActivity main = MapTest.main();
+		MainActivity main = main();
 		MapTest.locate(((MapView) main.findViewById(R.id.map)).getMap());
 		main.findViewById(R.id.img_poisearch_main).performClick();
 		Dialog d = lines("附近班线");

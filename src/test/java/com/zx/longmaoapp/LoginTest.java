@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -13,11 +12,9 @@ import com.zx.longmaoapp.activity.Login;
 import com.zx.longmaoapp.activity.MainActivity;
 import com.zx.longmaoapp.application.MyApp;
 
-import host.Phone;
 import stubserver.StubServer;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: log in with the SMS code from 1101; the checks of number, empty code and wrong code. */
@@ -31,7 +28,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void smsCodeLogsInAndChecksRefuseWithoutStoring() throws Exception {
-		MainActivity main = Phone.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		MainActivity main = main();
 		main.findViewById(R.id.ll_personal_main).performClick();
 		Login login = nextScreen(main);
 		EditText num = (EditText) login.findViewById(R.id.et_phone_num);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.view.View;
@@ -20,29 +19,12 @@ import com.zx.longmaoapp.application.MyApp;
 import host.Phone;
 import stubserver.StubServer;
 
-import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
-import java.util.TimeZone;
-
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 and 9: own location on the main map, fast inspect. */
 public class MapTest extends AppTest {
-	private final TimeZone zone = TimeZone.getDefault();
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
-	}
-
-	static MainActivity main() throws Exception {
-		return Phone.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-	}
-
 	/** GPS fixes at 深圳北站 (WGS-84), a second apart, until the map shows one. */
 	static Location locate(AMap map) throws Exception {
 		assertTrue(waitFor(() -> {
@@ -77,7 +59,7 @@ public class MapTest extends AppTest {
 	@Test
 	public void fastInspectShowsOnlyWithTodaysTicketAndFlashesItsColours() throws Exception {
 		// local time 12:xx: 13900139000's line 102 (07:30) has left, its tickets are all for later days; the server seeded anew
-		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((47 - OffsetDateTime.now(ZoneOffset.UTC).getHour()) % 24 - 11)));
+		pinLocalHour(12);
 		StubServer.reset();
 		MyApp app = MyApp.getInstance();
 		app.getShareLogin().edit().putString("uuid", StubServer.login("13900139000", app.phoneId)).commit();

@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zx.longmaoapp.activity.*;
@@ -20,7 +19,6 @@ import com.zx.longmaoapp.application.MyApp;
 import host.Phone;
 import stubserver.StubServer;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -30,24 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10, 20, 21, 24, the city screen and the 404 path: the personal menu and the screens it opens. */
 public class MenuTest extends AppTest {
-
-	private static MainActivity main() throws Exception {
-		return Phone.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-	}
-
-	/** Opens the side menu and returns its content. */
-	private static View menu(MainActivity main) {
-		main.findViewById(R.id.ll_personal_main).performClick();
-		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(w.isShowing());
-		return w.getContentView();
-	}
-
-	private static View byText(View root, String text) {
-		ArrayList<View> out = new ArrayList<View>();
-		root.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-		return out.get(0);
-	}
 
 	private static String tap(View v) throws Exception {
 		ShadowToast.reset();

@@ -33,11 +33,11 @@ public class MyTripTest extends AppTest {
 		assertEquals("1", call("2205", "uuid", uuid, "travelorderuuid", order, "paytype", "1").get("successOrNot").getAsString());
 		int days = LocalDate.now().plusMonths(1).lengthOfMonth();
 
-		MyTrip trip = open("inspect");
+		MyTrip trip = Phone.start(new Intent(MyApp.getInstance(), MyTrip.class).putExtra("key", "inspect"));
 		ListView lv = (ListView) trip.findViewById(R.id.listview_mytrip);
 		TextView more = (TextView) lv.findViewById(R.id.xlistview_footer_text);
 		assertTrue(waitFor(() -> lv.getAdapter().getCount() - 2 == 10));
-		assertEquals("待验票", status(lv, 1));
+		assertEquals("待验票", item(lv, 1, R.id.tv_status_my_trip));
 		for (int n = 10; "查看更多".equals(more.getText().toString()); n = lv.getAdapter().getCount() - 2) {
 			final int before = n;
 			more.performClick();
@@ -58,13 +58,5 @@ public class MyTripTest extends AppTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_return_ticket).getVisibility());
 		assertEquals(LocalDate.now().plusMonths(1).withDayOfMonth(1) + " 07:10",
 				((TextView) detail.findViewById(R.id.tv_date_inspect)).getText().toString());
-	}
-
-	private static MyTrip open(String key) throws Exception {
-		return Phone.start(new Intent(MyApp.getInstance(), MyTrip.class).putExtra("key", key));
-	}
-
-	private static String status(ListView lv, int pos) {
-		return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(R.id.tv_status_my_trip)).getText().toString();
 	}
 }

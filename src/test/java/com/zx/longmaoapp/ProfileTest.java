@@ -34,7 +34,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,9 +47,8 @@ public class ProfileTest extends AppTest {
 
 	/** main map -> personal menu -> profile */
 	private static PersonalInfo profile() throws Exception {
-		MainActivity main = Phone.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		main.findViewById(R.id.ll_personal_main).performClick();
-		View pop = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+		MainActivity main = main();
+		View pop = menu(main);
 		waitFor(() -> text(pop, R.id.tv_username_pop).length() > 0);
 		pop.findViewById(R.id.ll_personal_centre_pop).performClick();
 		PersonalInfo p = nextScreen(main);

@@ -28,7 +28,7 @@ public class QueueTest extends AppTest {
 		assertTrue(t.isFinishing());
 		ListView l = (ListView) m.findViewById(R.id.listview_mytrip);
 		assertTrue(waitFor(() -> l.getAdapter().getCount() == 3));
-		assertEquals("等票中", text(l.getAdapter().getView(1, null, l), R.id.tv_status_my_trip));
+		assertEquals("等票中", item(l, 1, R.id.tv_status_my_trip));
 
 		l.performItemClick(l.getAdapter().getView(1, null, l), 1, 1);
 		TicketDetail t3 = nextScreen(m);

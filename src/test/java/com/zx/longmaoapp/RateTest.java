@@ -31,7 +31,7 @@ public class RateTest extends AppTest {
 		MyTrip trip = open();
 		ListView lv = (ListView) trip.findViewById(R.id.listview_mytrip);
 		assertTrue(waitFor(() -> lv.getAdapter().getCount() - 2 == 1));
-		assertEquals("待评价", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_status_my_trip)).getText().toString());
+		assertEquals("待评价", item(lv, 1, R.id.tv_status_my_trip));
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		MyTicket t = nextScreen(trip);
 		assertTrue(waitFor(() -> "单票".equals(((TextView) t.findViewById(R.id.tv_order_type_ticket)).getText().toString())));

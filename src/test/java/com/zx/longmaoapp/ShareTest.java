@@ -35,9 +35,8 @@ public class ShareTest extends AppTest {
 	public void shareNeedsWeChatAndOnlyItsOkBringsTheCoupon() throws Exception {
 		logIn();
 		Application app = RuntimeEnvironment.getApplication();
-		MainActivity main = Phone.start(new Intent(app, MainActivity.class));
-		main.findViewById(R.id.ll_personal_main).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_encourage_personal).performClick();
+		MainActivity main = main();
+		menu(main).findViewById(R.id.tv_encourage_personal).performClick();
 		EncourageAct e = nextScreen(main);
 		e.findViewById(R.id.ll_left_encourage).performClick();
 		assertEquals("请检查是否安装微信", toast());

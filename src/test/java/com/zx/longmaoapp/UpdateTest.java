@@ -29,13 +29,13 @@ public class UpdateTest extends AppTest {
 	public void newerStoreVersionOffersDownloadAndInstallSameVersionNothing() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.1";
-		Phone.start(new Intent(app, MainActivity.class));
+		main();
 		assertTrue(waitFor(() -> !ShadowLog.getLogsForTag("版本号码").isEmpty()));
 		Phone.idle(100);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
-		final MainActivity main = Phone.start(new Intent(app, MainActivity.class));
+		final MainActivity main = main();
 		AlertDialog ask = (AlertDialog) dialogAfter(null);
 		assertEquals("软件更新", shadowOf(ask).getTitle().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -20,25 +18,17 @@ import com.zx.longmaoapp.activity.RealName;
 import com.zx.longmaoapp.application.MyApp;
 import com.zx.longmaoapp.json.JsonData;
 
-import host.Phone;
 import stubserver.StubServer;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 17: wallet, balance records, cash-out by attestation state, coupons. */
 public class WalletTest extends AppTest {
 
 	/** main map -> personal menu -> 我的钱包 */
 	private static MyWallet wallet(String balance) throws Exception {
-		MainActivity main = Phone.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		main.findViewById(R.id.ll_personal_main).performClick();
-		ArrayList<View> v = new ArrayList<View>();
-		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewsWithText(v, "我的钱包", View.FIND_VIEWS_WITH_TEXT);
-		v.get(0).performClick();
+		MainActivity main = main();
+		byText(menu(main), "我的钱包").performClick();
 		MyWallet w = nextScreen(main);
 		assertTrue(waitFor(() -> text(w, R.id.tv_amount_wallet).equals(balance)));
 		return w;
