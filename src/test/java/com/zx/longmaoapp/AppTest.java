@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.loopj.android.http.AsyncHttpClient;
+import com.sun.net.httpserver.HttpServer;
 import com.zx.longmaoapp.activity.MainActivity;
 import com.zx.longmaoapp.application.MyApp;
 import com.zx.longmaoapp.util.DesCrypt;
@@ -25,6 +27,7 @@ import host.Phone;
 import stubserver.StubServer;
 
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.OffsetDateTime;
@@ -51,6 +54,7 @@ public abstract class AppTest {
 	/** The seeded passenger: attested, with money, a coupon and trips. */
 	protected static final String PHONE = "13800138000";
 	private final TimeZone zone = TimeZone.getDefault();
+	private static HttpServer proxy;
 
 	@Before
 	public void boot() throws Exception {
@@ -61,8 +65,33 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void restoreZone() {
+	public void restore() {
 		TimeZone.setDefault(zone);
+		if (proxy != null)
+			proxy.stop(0);
+		proxy = null;
+	}
+
+	/**
+	 * From now on the app's shared client sends each request through a proxy on this machine that answers
+	 * it with {@code body}; for null, through one that refuses the connection (the network is down).
+	 */
+	protected static void answerAll(final String body) throws Exception {
+		AsyncHttpClient c = MyApp.getInstance().getAsyncHttpClient();
+		c.setMaxRetriesAndTimeout(0, 1000);
+		int port = 1;
+		if (body != null) {
+			proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			proxy.createContext("/", ex -> {
+				byte[] b = body.getBytes("UTF-8");
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			});
+			proxy.start();
+			port = proxy.getAddress().getPort();
+		}
+		c.setProxy("127.0.0.1", port);
 	}
 
 	/** Pins the JVM's time zone so that the local hour is now {@code hour}, for one test. */
