@@ -17,6 +17,7 @@ import com.zx.longmaoapp.wxapi.WXEntryActivity;
 import host.Phone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,14 @@ public class ShareTest extends AppTest {
 		assertTrue(waitFor(() -> ShadowToast.shownToastCount() == 2));
 		assertTrue(ShadowToast.showedToast("分享成功"));
 		assertEquals("恭喜您获得3元优惠劵", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aClosedShareScreenNoLongerAnswersTheShare() throws Exception {
+		logIn();
+		Robolectric.buildActivity(EncourageAct.class).setup().pause().stop().destroy();
+		assertEquals("分享成功", answer(0));
+		assertFalse(Phone.waitFor(() -> ShadowToast.shownToastCount() > 1, 1500));
 	}
 
 	@Test

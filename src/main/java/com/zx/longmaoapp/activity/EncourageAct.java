@@ -48,6 +48,7 @@ public class EncourageAct extends BaseActivity implements View.OnClickListener {
 	private int i = 0;
 	private Gson json;
 	private String logondeviceid = MyApp.getInstance().phoneId;
+	private BroadcastReceiver mItemViewListClickReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +153,7 @@ public class EncourageAct extends BaseActivity implements View.OnClickListener {
 				.getInstance(EncourageAct.this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.zx");
-		BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+		mItemViewListClickReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -162,6 +163,13 @@ public class EncourageAct extends BaseActivity implements View.OnClickListener {
 		// 注册广播
 		localBroadcastManager.registerReceiver(mItemViewListClickReceiver,
 				intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(EncourageAct.this).unregisterReceiver(
+				mItemViewListClickReceiver);
+		super.onDestroy();
 	}
 
 	private void setMsgCoupon() {
