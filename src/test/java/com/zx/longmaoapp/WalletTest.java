@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -18,6 +19,7 @@ import com.zx.longmaoapp.activity.RealName;
 import com.zx.longmaoapp.application.MyApp;
 import com.zx.longmaoapp.json.JsonData;
 
+import host.Phone;
 import stubserver.StubServer;
 
 import org.junit.Test;
@@ -69,7 +71,21 @@ public class WalletTest extends AppTest {
 		assertTrue(waitFor(() -> g.isFinishing()));
 		shadowOf(b).receiveResult(g.getIntent(), shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
 		assertTrue(waitFor(() -> records(b).startsWith("-20 5 5 10")));
+		assertEquals("100", text(b, R.id.tv_amount_my_balance));
+		b.findViewById(R.id.img_cash_balance).performClick();
+		EditText left = (EditText) ((GetCash) nextScreen(b)).findViewById(R.id.et_amount_cash);
+		assertTrue(waitFor(() -> "本次可提现100元".equals("" + left.getHint())));
 		wallet("100");
+	}
+
+	/** a zero balance written with decimals (the replacement writes "0") leaves nothing to cash out */
+	@Test
+	public void zeroBalanceWithDecimalsCashesNothingOut() throws Exception {
+		logIn();
+		MyBalance b = Phone.start(new Intent(MyApp.getInstance(), MyBalance.class).putExtra("banlance", "0.00"));
+		b.findViewById(R.id.img_cash_balance).performClick();
+		assertEquals("余额不足", toast());
+		assertEquals(null, shadowOf(b).getNextStartedActivity());
 	}
 
 	@Test

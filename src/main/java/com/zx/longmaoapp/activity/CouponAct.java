@@ -99,6 +99,7 @@ public class CouponAct extends BaseActivity{
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				showDialogNet(CouponAct.this);
 			}
 		});
 	}

@@ -32,6 +32,7 @@ import com.zx.longmaoapp.util.DesCrypt;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -144,7 +145,7 @@ public class GetCash extends BaseActivity {
 	public void submit(View v) {
 		cardId = etCardId.getText().toString();
 		amount = etAmount.getText().toString();
-		if (Double.parseDouble(banlance) > 0) {
+		if (Double.parseDouble(banlance) > 0 && userName != null) {
 			getDataCommit();
 		}
 	}
@@ -201,6 +202,7 @@ public class GetCash extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showDialogNet(GetCash.this);
 					}
 				}
 			}
@@ -247,6 +249,8 @@ public class GetCash extends BaseActivity {
 							showToast("提现成功");
 							Intent intent = new Intent();
 							intent.putExtra("name", "1");
+							intent.putExtra("banlance", new BigDecimal(banlance)
+									.subtract(new BigDecimal(amount)).toPlainString());
 							GetCash.this.setResult(1, intent);
 							GetCash.this.finish();
 						} else if (json1.optString("successOrNot").equals("404")) {
@@ -256,6 +260,7 @@ public class GetCash extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showDialogNet(GetCash.this);
 					}
 				}
 			}

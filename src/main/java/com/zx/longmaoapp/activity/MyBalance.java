@@ -93,7 +93,7 @@ public class MyBalance extends BaseActivity implements XListView.IXListViewListe
 	 * @param v
 	 */
 	public void cash(View v) {
-		if (balance.compareTo("0") > 0) {
+		if (Double.parseDouble(balance) > 0) {
 			pd.show();
 			getDataInit();
 		} else {
@@ -147,9 +147,14 @@ public class MyBalance extends BaseActivity implements XListView.IXListViewListe
 								} else if(jl.getSuccessOrNot().equals("404")) {
 									loginAgin(MyBalance.this);
 								}
+								mListView.stopRefresh();
+								mListView.stopLoadMore();
 									
 							} catch (Exception e) {
 								e.printStackTrace();
+								mListView.stopRefresh();
+								mListView.stopLoadMore();
+								showDialogNet(MyBalance.this);
 							}
 						}
 					}
@@ -158,6 +163,8 @@ public class MyBalance extends BaseActivity implements XListView.IXListViewListe
 							byte[] responseBody, Throwable error) {
 						Log.e("myBanlance", "错误码" + statusCode);
 						pd.dismiss();
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
 						showDialogNet(MyBalance.this);
 					}
 				});
@@ -220,6 +227,7 @@ public class MyBalance extends BaseActivity implements XListView.IXListViewListe
 			
 					} catch (Exception e) {
 						e.printStackTrace();
+						showDialogNet(MyBalance.this);
 					}
 				}
 			}
@@ -237,6 +245,8 @@ public class MyBalance extends BaseActivity implements XListView.IXListViewListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 200 && resultCode == 1){
 			page = 1;
+			balance = data.getStringExtra("banlance");
+			tvBalance.setText(balance);
 			init();
 			getData();
 		}
