@@ -82,7 +82,10 @@ public class MenuTest extends AppTest {
 		et.setText("好的\uD83D\uDE00");
 		assertEquals("不支持表情输入", toast());
 		assertEquals("", et.getText().toString());
-		et.setText("班车很准时");
+		ShadowToast.reset();
+		et.setText("班车很准时, 谢谢 driver!");
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertEquals("班车很准时, 谢谢 driver!", et.getText().toString());
 		assertEquals("提交成功", tap(feed.findViewById(R.id.btn_sub_set_detail)));
 		assertEquals("", et.getText().toString());
 

@@ -2,6 +2,7 @@ package com.zx.longmaoapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.zx.longmaoapp.activity.PersonalInfo;
 import com.zx.longmaoapp.activity.RealName;
 import com.zx.longmaoapp.activity.TradeContent;
 import com.zx.longmaoapp.application.MyApp;
+import com.zx.longmaoapp.util.DesCrypt;
 import com.zx.longmaoapp.view.wheel.WheelView;
 
 import host.Phone;
@@ -34,6 +36,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -199,5 +202,19 @@ public class ProfileTest extends AppTest {
 		assertEquals("已认证", text(p, R.id.tv_valida_personal));
 		Dialog d = tap(p.findViewById(R.id.ll_real_name_personal));
 		assertEquals("张三|440************234", text(d, R.id.tv_name_attestation) + "|" + text(d, R.id.tv_id_attestation));
+	}
+
+	@Test
+	public void profileLeftOutFieldsDontHideTheRestAndNoAgePickerWithoutAgeGroups() throws Exception {
+		logIn();
+		answerAll("{\"resp\":\"" + DesCrypt.encryptThreeDESECB(
+				"{\"successOrNot\":\"1\",\"data\":{\"petname\":\"小龙\",\"sex\":\"男\",\"validatestate\":\"3\"}}") + "\"}");
+		PersonalInfo p = Phone.start(new Intent(RuntimeEnvironment.getApplication(), PersonalInfo.class));
+		assertTrue(waitFor(() -> "已认证".equals(text(p, R.id.tv_valida_personal))));
+		assertEquals("小龙|男", text(p, R.id.tv_name_personal) + "|" + text(p, R.id.tv_sex_personal));
+		// the age groups' request had the same answer, with no list in it
+		Dialog before = ShadowDialog.getLatestDialog();
+		p.findViewById(R.id.ll_age_personal).performClick();
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 }

@@ -82,6 +82,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 					getSmsJson(new String(arg2));
 				} catch (Exception e) {
 					e.printStackTrace();
+					showDialogNet(Login.this);
 				}
 			}
 
@@ -130,13 +131,19 @@ public class Login extends BaseActivity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						pd.dismiss();
+						showDialogNet(Login.this);
 					}
+				} else {
+					pd.dismiss();
+					showDialogNet(Login.this);
 				}
 			}
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				pd.dismiss();
 				showDialogNet(Login.this);
 			}
 		});

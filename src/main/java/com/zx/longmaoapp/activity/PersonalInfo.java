@@ -120,6 +120,12 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
+
+	@Override
 	public void init() {
 		queue = Volley.newRequestQueue(getApplicationContext());
 		imageLoader = new ImageLoader(queue, new BitmapCache());
@@ -580,6 +586,7 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 	}
 
 	protected void setAge() {
+		if (age == null) return;
 		pCurrent = 0;
 		dialog_sex = new Dialog(this, R.style.dialog_dark);
 		View view = View.inflate(this, R.layout.dialog_choose_sex, null);
@@ -803,7 +810,7 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 				crop(uri);
 			}
 
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 			// 从相机返回的数据
 			if (hasSdcard()) {
 				tempFile = new File(
@@ -949,15 +956,15 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 							if (jd2.getSuccessOrNot().equals("1")) {
 
 								JsonData3 jd3 = jd2.getData();
-								if (!jd3.getAge().isEmpty()
-										&& jd3.getAge() != null) {
+								if (jd3.getAge() != null
+										&& !jd3.getAge().isEmpty()) {
 									tvAge.setText(jd3.getAge());
 									share.edit().putString("age", jd3.getAge())
 											.commit();
 								}
 
-								if (!jd3.getCompany().isEmpty()
-										|| !jd3.getOccupation().isEmpty()) {
+								if (jd3.getCompany() != null && !jd3.getCompany().isEmpty()
+										|| jd3.getOccupation() != null && !jd3.getOccupation().isEmpty()) {
 									tvCompany.setText(jd3.getCompany() + "-"
 											+ jd3.getOccupation());
 									share.edit()
@@ -968,49 +975,49 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 											.commit();
 								}
 
-								if (!jd3.getIndustry().isEmpty()
-										&& jd3.getIndustry() != null) {
+								if (jd3.getIndustry() != null
+										&& !jd3.getIndustry().isEmpty()) {
 									tvTrade.setText(jd3.getIndustry());
 									share.edit()
 											.putString("trade",
 													jd3.getIndustry()).commit();
 								}
 
-								if (!jd3.getSex().isEmpty()
-										&& jd3.getSex() != null) {
+								if (jd3.getSex() != null
+										&& !jd3.getSex().isEmpty()) {
 									tvSex.setText(jd3.getSex());
 									share.edit().putString("sex", jd3.getSex())
 											.commit();
 								}
 
-								if (!jd3.getPetname().isEmpty()
-										&& jd3.getPetname() != null) {
+								if (jd3.getPetname() != null
+										&& !jd3.getPetname().isEmpty()) {
 									tvName.setText(jd3.getPetname());
 									share.edit()
 											.putString("name",
 													jd3.getPetname()).commit();
 								}
 
-								if (!jd3.getSign().isEmpty()
-										&& jd3.getSign() != null) {
+								if (jd3.getSign() != null
+										&& !jd3.getSign().isEmpty()) {
 									tvSign.setText(jd3.getSign());
 									share.edit().putString("sign", jd3.getSign())
 											.commit();
 								}
 
-								if (!jd3.getValidatestate().isEmpty()
-										&& jd3.getValidatestate() != null) {
+								if (jd3.getValidatestate() != null
+										&& !jd3.getValidatestate().isEmpty()) {
 									if (jd3.getValidatestate().equals("3")) {
 										tvValida.setText("已认证");
 										share.edit().putString("valida",
-												"已认证");
+												"已认证").commit();
 										userName = jd3.getUsername();
 										userCode = jd3.getIdentitycard();
 									} else if (jd3.getValidatestate().equals(
 											"2")) {
 										tvValida.setText("认证中");
 										share.edit().putString("valida",
-												"认证中");
+												"认证中").commit();
 									}
 								}
 							} else if (jd2.getSuccessOrNot().equals("404")) {

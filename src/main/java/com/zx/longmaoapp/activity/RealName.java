@@ -179,6 +179,7 @@ public class RealName extends BaseActivity implements View.OnClickListener {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										showDialogNet(RealName.this);
 									}
 
 								}

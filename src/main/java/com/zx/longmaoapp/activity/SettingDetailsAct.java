@@ -53,7 +53,7 @@ public class SettingDetailsAct extends BaseActivity implements View.OnClickListe
 	private LinearLayout llFeed;
 	PackageManager manager;
 	PackageInfo info = null;
-	private static final String reg = "^([a-z]|[A-Z]|[0-9]|[\u2E80-\u9FFF]){3,}|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$";
+	private static final String reg = "[\\x{1F000}-\\x{1FAFF}\u2600-\u27BF]";
 	private Pattern pattern = Pattern.compile(reg);
 	private int cursorPos;
 	private String tmp;
@@ -125,6 +125,7 @@ public class SettingDetailsAct extends BaseActivity implements View.OnClickListe
 			int length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);
+			in.close();
 			result = EncodingUtils.getString(buffer, ENCODING);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -162,13 +163,13 @@ public class SettingDetailsAct extends BaseActivity implements View.OnClickListe
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		tvNum.setText(s.length() + "");
 		if (!resetText) {
-			if (count >= 3) {
+			if (count > 0) {
 
 				CharSequence input = s.subSequence(start, start + count);
 
 				Matcher matcher = pattern.matcher(input.toString());
 
-				if (!matcher.matches()) {
+				if (matcher.find()) {
 
 					resetText = true;
 

@@ -49,6 +49,12 @@ public class StartPager extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runLoad);
+	}
+
+	@Override
 	public void init() {
 		user_first = MyApp.getInstance().getShareSet()
 				.getBoolean("first", true);

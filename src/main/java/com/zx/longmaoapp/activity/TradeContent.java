@@ -105,6 +105,7 @@ public class TradeContent extends BaseActivity implements
 									mListView.setAdapter(mAdapter);
 								} catch (Exception e) {
 									e.printStackTrace();
+									showDialogNet(TradeContent.this);
 								}
 								
 							}
