@@ -102,13 +102,14 @@ public class RoutePlan extends BaseActivity implements
 		if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getPaths() != null) {
 				if (result.getPaths().size() > 0) {
-					Log.e("route",
-							result.getStartPos().toString()
-									+ "---"
-									+ result.getPaths().get(0).getSteps()
-											.get(0).getBusLines().get(0)
-											.getDepartureBusStation()
-											.getBusStationName());
+					if (result.getPaths().get(0).getSteps().get(0).getBusLines().size() > 0)// 首段只有步行时没有公交线路
+						Log.e("route",
+								result.getStartPos().toString()
+										+ "---"
+										+ result.getPaths().get(0).getSteps()
+												.get(0).getBusLines().get(0)
+												.getDepartureBusStation()
+												.getBusStationName());
 					list = result.getPaths();
 					startP = result.getStartPos();
 					endP = result.getTargetPos();

@@ -57,12 +57,20 @@ public class RoutePlantAdapter extends BaseAdapter {
 		if(list != null && list.size() > 0){
 			viewHolder.tvDistance.setText("(" + list.get(position).getDistance() / 1000.0F + "公里"+")");
 			viewHolder.tvPrice.setText("￥"+list.get(position).getCost() + "元");
-			viewHolder.tvStart.setText(list.get(position).getSteps().get(0).getBusLines().get(0).getDepartureBusStation().getBusStationName());
+			for (BusStep step : list.get(position).getSteps()) {// 首段可能只有步行：取第一条公交线路的上车站
+				if (step.getBusLines().size() > 0) {
+					viewHolder.tvStart.setText(step.getBusLines().get(0).getDepartureBusStation().getBusStationName());
+					break;
+				}
+			}
 			viewHolder.tvTime.setText(list.get(position).getDuration() / 3600+ "小时" + list.get(position).getDuration()%3600/60+"分钟");
 			viewHolder.tvWalk.setText("步行" + list.get(position).getWalkDistance() + "米");
 			List<BusStep> list_r = list.get(position).getSteps();
 			Log.e("num", list_r.size()+"");
 			for(int i = 0;i < list_r.size()-1;i++){
+				if(list_r.get(i).getBusLines().size() == 0){// 只有步行的一段没有线路名
+					continue;
+				}
 				TextView tv = new TextView(viewHolder.ll.getContext());
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp.leftMargin = 5;
