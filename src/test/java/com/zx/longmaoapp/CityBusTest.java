@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -14,6 +16,10 @@ import android.widget.TextView;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.BusPath;
+import com.amap.api.services.route.BusRouteResult;
+import com.amap.api.services.route.BusStep;
 import com.zx.longmaoapp.activity.BusLineSearchAct;
 import com.zx.longmaoapp.activity.MainActivity;
 import com.zx.longmaoapp.activity.RoutePlan;
@@ -26,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 22 and 23: a city bus line with its live buses, bus route plans. */
 public class CityBusTest extends AppTest {
@@ -51,6 +58,29 @@ public class CityBusTest extends AppTest {
 			if (VEHICLES.contains(m.getSnippet()))
 				ids.add(m.getId());
 		return ids;
+	}
+
+	/** Searches the line "k101" from main's bus page and hands it back to main. */
+	private static void pickLine(MainActivity main) throws Exception {
+		main.findViewById(R.id.btn_search_bus).performClick();
+		Object[] s = forResult(main, 200);
+		BusLineSearchAct search = (BusLineSearchAct) s[0];
+		((TextView) search.findViewById(R.id.et_line_bus_search)).setText("k101");
+		search.findViewById(R.id.btn_search_bus_line).performClick();
+		ListView lv = (ListView) search.findViewById(R.id.lv_bus_line_search);
+		assertTrue(waitFor(() -> lv.getAdapter() != null));
+		shadowOf(lv).performItemClick(0);
+		back(main, s);
+	}
+
+	/** How many polls of the live buses wait on the main looper. */
+	private static int polls(MainActivity main) {
+		Object run = ReflectionHelpers.getField(main, "run_time");
+		int n = 0;
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+			if (m.getCallback() == run)
+				n++;
+		return n;
 	}
 
 	@Test
@@ -101,6 +131,10 @@ public class CityBusTest extends AppTest {
 		Phone.idle(10000);
 		assertTrue(waitFor(() -> buses(map).size() == 3 && !buses(map).containsAll(first)));
 		assertEquals(other.getSnippet(), text(main, R.id.tv_carcode_main));
+		assertEquals(1, polls(main));
+		pickLine(main); // the same line picked again: still one polling loop
+		assertEquals(1, polls(main));
+		assertTrue(waitFor(() -> buses(map).size() == 3));
 
 		main.findViewById(R.id.img_close_timebus_main).performClick();
 		assertEquals(View.GONE, info.getVisibility());
@@ -123,6 +157,7 @@ public class CityBusTest extends AppTest {
 		ListView lv = (ListView) plan.findViewById(R.id.listview_route_plan);
 		assertTrue(waitFor(() -> lv.getAdapter() != null));
 		assertEquals(1, lv.getAdapter().getCount());
+		BusPath path = (BusPath) lv.getAdapter().getItem(0);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("深圳北站", ((TextView) row.findViewById(R.id.tv_start_site_route)).getText().toString());
 		assertEquals("￥2.0元", ((TextView) row.findViewById(R.id.tv_price_site_route)).getText().toString());
@@ -135,7 +170,24 @@ public class CityBusTest extends AppTest {
 
 		LineSearchTest.pick(end, "科技", "科技园");
 		main.findViewById(R.id.btn_query_bus).performClick();
-		forResult(main, 300);
+		plan = (RoutePlan) forResult(main, 300)[0];
 		assertEquals("没有数据", toast());
+
+		// a route whose first step is only a walk (to the line's stop) is listed too
+		BusStep walk = new BusStep();
+		walk.setWalk(path.getSteps().get(0).getWalk());
+		List<BusStep> steps = new ArrayList<BusStep>(path.getSteps());
+		steps.add(0, walk);
+		path.setSteps(steps);
+		BusRouteResult r = new BusRouteResult();
+		r.setStartPos(new LatLonPoint(22.6097, 114.0295));
+		r.setTargetPos(new LatLonPoint(22.5347, 114.0587));
+		r.setPaths(Arrays.asList(path));
+		plan.onBusRouteSearched(r, 1000);
+		ListView walkFirst = (ListView) plan.findViewById(R.id.listview_route_plan);
+		assertEquals(1, walkFirst.getAdapter().getCount());
+		row = walkFirst.getAdapter().getView(0, null, walkFirst);
+		assertEquals("深圳北站", ((TextView) row.findViewById(R.id.tv_start_site_route)).getText().toString());
+		assertEquals("K101路", ((TextView) ((android.view.ViewGroup) row.findViewById(R.id.ll_site_route)).getChildAt(0)).getText().toString());
 	}
 }

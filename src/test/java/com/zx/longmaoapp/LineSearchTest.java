@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.zx.longmaoapp.json.JsonBLData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 4 and 5: commute lines by start and end, lines near the fix. */
 public class LineSearchTest extends AppTest {
@@ -80,6 +82,22 @@ public class LineSearchTest extends AppTest {
 		assertEquals(CustomDetails.class.getName(), custom.getComponent().getClassName());
 		assertEquals("科技园", custom.getStringExtra("start"));
 		assertEquals("", custom.getStringExtra("end"));
+	}
+
+	@Test
+	public void tipPickedFromTheFilteredDropDownStoresItsOwnPlace() throws Exception {
+		MainActivity main = main();
+		main.findViewById(R.id.img_search_bus).performClick();
+		AutoCompleteTextView start = (AutoCompleteTextView) main.findViewById(R.id.auto_ed_start_dialog);
+		start.setText("深圳");
+		assertTrue(waitFor(() -> start.getAdapter() != null && start.getAdapter().getCount() == 2));
+		assertEquals("深圳北站", start.getAdapter().getItem(0));
+		((Filterable) start.getAdapter()).getFilter().filter("深圳湾"); // the drop-down narrowed by one more typed character
+		assertTrue(waitFor(() -> start.getAdapter().getCount() == 1));
+		assertEquals("深圳湾公园", start.getAdapter().getItem(0));
+		start.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		assertEquals(22.515, Double.parseDouble((String) ReflectionHelpers.getField(main, "pointLatS")), 1e-6);
+		assertEquals(113.947, Double.parseDouble((String) ReflectionHelpers.getField(main, "pointLngS")), 1e-6);
 	}
 
 	static Intent nextIntent(MainActivity main) throws Exception {

@@ -1,6 +1,7 @@
 package com.zx.longmaoapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -79,6 +80,12 @@ public class MapTest extends AppTest {
 		assertNotEquals(first, second);
 		assertEquals(0xff920783, first);
 		assertEquals(0xff22ac38, second);
+		d.onBackPressed(); // closed with the back key: the flashing stops with it
+		assertFalse(d.isShowing());
+		Phone.idle(200);
+		int shown = ((ColorDrawable) v.getBackground()).getColor();
+		Phone.idle(200);
+		assertEquals(shown, ((ColorDrawable) v.getBackground()).getColor());
 		assertEquals(View.INVISIBLE, none.findViewById(R.id.img_fast_inspect).getVisibility());
 	}
 }

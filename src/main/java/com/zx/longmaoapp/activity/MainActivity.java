@@ -3,6 +3,7 @@ package com.zx.longmaoapp.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -436,6 +437,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 			aMap.clear();
 			aMap.invalidate();
 			switchBus = 0;
+			vCode = null;
 			break;
 			
 			
@@ -637,6 +639,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 			intent.putExtra("start", s1);
 			intent.putExtra("end", s2);
 			startActivity(intent);
+			return;
 		}
 		
 		try {
@@ -896,6 +899,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
 					Log.e("点击", position+"");
+					position = listString.indexOf(aAdapter.getItem(position));// 下拉项按输入过滤后的位置换成提示列表中的位置
 					if (tipList.get(position).getPoint() != null) {
 						pointLatS = Double.toString(tipList.get(position).getPoint().getLatitude());
 						pointLngS = Double.toString(tipList.get(position).getPoint().getLongitude());
@@ -908,6 +912,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
+					position = listString.indexOf(aAdapter.getItem(position));// 下拉项按输入过滤后的位置换成提示列表中的位置
 					if (tipList.get(position).getPoint() != null) {
 						pointLatE = Double.toString(tipList.get(position).getPoint().getLatitude());
 						pointLngE = Double.toString(tipList.get(position).getPoint().getLongitude());
@@ -919,6 +924,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
+					position = listString.indexOf(aAdapter.getItem(position));// 下拉项按输入过滤后的位置换成提示列表中的位置
 					if (tipList.get(position).getPoint() != null) {
 						pointLatS = Double.toString(tipList.get(position).getPoint().getLatitude());
 						pointLngS = Double.toString(tipList.get(position).getPoint().getLongitude());
@@ -931,6 +937,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
+					position = listString.indexOf(aAdapter.getItem(position));// 下拉项按输入过滤后的位置换成提示列表中的位置
 					if (tipList.get(position).getPoint() != null) {
 						pointLatE = Double.toString(tipList.get(position).getPoint().getLatitude());
 						pointLngE = Double.toString(tipList.get(position).getPoint().getLongitude());
@@ -978,6 +985,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 			busLineOverlay.addToMap();
 			busLineOverlay.zoomToSpan();
 			getTimeBusLine(line.getBusLineName(), line.getOriginatingStation(), line.getTerminalStation());
+			hander_time.removeCallbacks(run_time);// 停掉上一条线路的轮询
 			hander_time.postDelayed(run_time, 10000);
 		}
 		if (requestCode == 300 && data != null) {
@@ -1231,6 +1239,12 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 				ad.dismiss();
 			}
 		});
+		ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				handle.removeCallbacks(run);// 返回键关闭时也停止闪烁
+			}
+		});
 		
 		Window dialogWindow = ad.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -1417,7 +1431,13 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 					String currVerson=MyApp.getInstance().getVersonName();
 					Log.e("版本号码", currVerson+"");
 					Log.e("下载url", down_url);
-					if (str3[0].compareTo(currVerson)>0) {
+					String[] sv = str3[0].split("\\."), cv = currVerson.split("\\.");
+					int cmp = 0;// 逐段按数值比较版本号（1.10 比 1.9 新）
+					for (int i = 0; cmp == 0 && i < Math.max(sv.length, cv.length); i++) {
+						String a = i < sv.length ? sv[i] : "0", b = i < cv.length ? cv[i] : "0";
+						cmp = a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+					}
+					if (cmp>0) {
 						Log.e("bijiao", "大于");
 						UpdateManager manager=new UpdateManager(MainActivity.this, down_url);
 						manager.checkUpdate();
