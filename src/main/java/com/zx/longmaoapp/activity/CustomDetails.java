@@ -147,6 +147,7 @@ public class CustomDetails extends BaseActivity{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showDialogNet(CustomDetails.this);
 					}
 				}
 			}
@@ -212,7 +213,7 @@ public class CustomDetails extends BaseActivity{
 		btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				tvTime.setText(hour[itemH].substring(0, 2) + ":" + minite[itemM].substring(0, 2));
+				tvTime.setText(hour[wv_hour.getCurrentItem()].substring(0, 2) + ":" + minite[wv_minite.getCurrentItem()].substring(0, 2));
 				tvTime.setTextColor(Color.BLACK);
 				time = tvTime.getText().toString();
 				ad.dismiss();
