@@ -1,10 +1,13 @@
 package com.zx.longmaoapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -61,6 +65,30 @@ public class InspectTest extends AppTest {
 		Phone.idle(200);
 		assertEquals(0xff22ac38, ((ColorDrawable) ok.findViewById(R.id.v_insepect_dialog).getBackground()).getColor());
 		assertEquals("粤B·A5519", ((TextView) ok.findViewById(R.id.tv_code_inspect_dialog)).getText().toString());
+		ok.onBackPressed();
+		Phone.idle(200);
+		assertEquals(0xff22ac38, ((ColorDrawable) ok.findViewById(R.id.v_insepect_dialog).getBackground()).getColor());
+	}
+
+	@Test
+	public void failedDetailClosesTheSpinnerAndCalendarWaitsForData() throws Exception {
+		logIn();
+		failed("none");
+		answerAll(null);
+		failed("T1");
+		answerAll("<html>error</html>");
+		failed("T1");
+	}
+
+	/** opens the detail of a trip whose detail fails: spinner gone, the network dialog up, the calendar icon inert */
+	private static void failed(String travel) throws Exception {
+		Inspect_detail d = Phone.start(new Intent(MyApp.getInstance(), Inspect_detail.class).putExtra("traveluuid", travel));
+		ProgressDialog pd = ReflectionHelpers.getField(d, "pd");
+		Dialog net = dialogAfter(pd);
+		assertEquals("网络连接失败，请检查网络后重试", text(net, android.R.id.message));
+		assertFalse(pd.isShowing());
+		d.findViewById(R.id.img_calendar_inspect).performClick();
+		assertSame(net, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

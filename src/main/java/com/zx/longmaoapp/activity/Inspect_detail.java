@@ -285,9 +285,9 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						String s = new String(responseBody);
-						JsonData1 jd1 = json.fromJson(s, JsonData1.class);
-
 						try {
+							JsonData1 jd1 = json.fromJson(s, JsonData1.class);
+
 							Log.e("inspect",DesCrypt.decryptThreeDESECB(jd1.getResp()));
 							InspectDetail id = null;
 							id = json.fromJson(DesCrypt.decryptThreeDESECB(jd1
@@ -326,15 +326,21 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 								}
 							} else if (id.getSuccessOrNot().equals("404")) {
 								loginAgin(Inspect_detail.this);
+							} else {
+								pd.dismiss();
+								showDialogNet(Inspect_detail.this);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							pd.dismiss();
+							showDialogNet(Inspect_detail.this);
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						pd.dismiss();
 						showDialogNet(Inspect_detail.this);
 					}
 				});
@@ -350,7 +356,10 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 			setPhoneDialog();
 			break;
 		case R.id.img_calendar_inspect:
-			myCalendar.showCalendarDialog(2);
+			// 日历数据加载成功后才有日历
+			if (myCalendar != null) {
+				myCalendar.showCalendarDialog(2);
+			}
 			break;
 		case R.id.img_pull_down:
 			if (ll.getVisibility() == View.VISIBLE) {
@@ -387,9 +396,9 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 									Header[] headers, byte[] responseBody) {
 								pd.dismiss();
 								String s = new String(responseBody);
-								JsonData1 jd1 = json.fromJson(s, JsonData1.class);
-
 								try {
+									JsonData1 jd1 = json.fromJson(s, JsonData1.class);
+
 									Log.e("inspect", DesCrypt
 											.decryptThreeDESECB(jd1.getResp()));
 									JSONObject jb = new JSONObject(
@@ -438,9 +447,9 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 									Header[] headers, byte[] responseBody) {
 								pd.dismiss();
 								String s = new String(responseBody);
-								JsonData1 jd1 = json.fromJson(s, JsonData1.class);
-
 								try {
+									JsonData1 jd1 = json.fromJson(s, JsonData1.class);
+
 									Log.e("return", DesCrypt
 											.decryptThreeDESECB(jd1.getResp()));
 									JSONObject jb = new JSONObject(
@@ -592,6 +601,14 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 			public void onClick(View v) {
 				handle.removeCallbacks(run);
 				ad.dismiss();
+			}
+		});
+		// 按返回键关闭时同样停止闪烁
+		ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				handle.removeCallbacks(run);
 			}
 		});
 
@@ -769,9 +786,9 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 									String s = new String(responseBody);
 									JsonData1 jd1 = null;
 									if (s != null && s.length() > 0) {
-										jd1 = json.fromJson(s, JsonData1.class);
-
 										try {
+											jd1 = json.fromJson(s, JsonData1.class);
+
 											Log.e("calendar", 
 													DesCrypt
 													.decryptThreeDESECB(jd1
