@@ -1,9 +1,11 @@
 package com.zx.longmaoapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 13: rating yesterday's trip from the "evaluate" list. */
 public class RateTest extends AppTest {
@@ -51,6 +54,18 @@ public class RateTest extends AppTest {
 		assertTrue(waitFor(() -> lv2.findViewById(R.id.xlistview_footer_text).getVisibility() == View.VISIBLE));
 		assertEquals(0, lv2.getAdapter().getCount() - 2);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.img_empty_my_trip).getVisibility());
+	}
+
+	@Test
+	public void errorPageAnswersDoNotCloseTheRatingScreen() throws Exception {
+		logIn();
+		answerAll("<html>error</html>");
+		MyTicket t = Phone.start(new Intent(MyApp.getInstance(), MyTicket.class).putExtra("traveluuid", "T1"));
+		Dialog net = dialogAfter(ReflectionHelpers.getField(t, "pd"));
+		assertEquals("网络连接失败，请检查网络后重试", text(net, android.R.id.message));
+		t.findViewById(R.id.btn_subcomit_ticket).performClick();
+		assertEquals("评价失败", toast());
+		assertFalse(t.isFinishing());
 	}
 
 	private static MyTrip open() throws Exception {

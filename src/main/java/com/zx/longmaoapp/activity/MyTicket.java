@@ -176,9 +176,9 @@ public class MyTicket extends BaseActivity implements RadioGroup.OnCheckedChange
 								pd.dismiss();
 								if (arg0 == 200) {
 									String result = new String(arg2);
-									JsonData1 jd1 = json.fromJson(result,
-											JsonData1.class);
 									try {
+										JsonData1 jd1 = json.fromJson(result,
+												JsonData1.class);
 										JsonData2 jd2 = json.fromJson(
 												DesCrypt.decryptThreeDESECB(jd1
 														.getResp()),
@@ -218,8 +218,10 @@ public class MyTicket extends BaseActivity implements RadioGroup.OnCheckedChange
 										}
 									} catch (JsonSyntaxException e1) {
 										e1.printStackTrace();
+										showDialogNet(MyTicket.this);
 									} catch (Exception e1) {
 										e1.printStackTrace();
+										showDialogNet(MyTicket.this);
 									}
 								}
 							}
@@ -263,9 +265,9 @@ public class MyTicket extends BaseActivity implements RadioGroup.OnCheckedChange
 										byte[] arg2) {
 									pd.dismiss();
 									String result = new String(arg2);
-									JsonData1 jd1 = json.fromJson(result,
-											JsonData1.class);
 									try {
+										JsonData1 jd1 = json.fromJson(result,
+												JsonData1.class);
 										JsonData2 jd2 = json.fromJson(
 												DesCrypt.decryptThreeDESECB(jd1
 														.getResp()),
@@ -287,8 +289,10 @@ public class MyTicket extends BaseActivity implements RadioGroup.OnCheckedChange
 										}
 									} catch (JsonSyntaxException e1) {
 										e1.printStackTrace();
+										showToast("评价失败");
 									} catch (Exception e1) {
 										e1.printStackTrace();
+										showToast("评价失败");
 									}
 								}
 
@@ -424,9 +428,9 @@ public class MyTicket extends BaseActivity implements RadioGroup.OnCheckedChange
 								if (arg0 == 200) {
 									String result = new String(arg2);
 									if (result != null && result.length() > 0) {
-										JsonData1 jd1 = json.fromJson(result,
-												JsonData1.class);
 										try {
+											JsonData1 jd1 = json.fromJson(result,
+													JsonData1.class);
 											Log.e("calendar",
 													DesCrypt.decryptThreeDESECB(jd1
 															.getResp()));
