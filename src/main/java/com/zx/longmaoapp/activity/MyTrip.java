@@ -51,6 +51,7 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 	private String key;
 	private String logondeviceid = MyApp.getInstance().phoneId;
 	private String LastPage;
+	private BroadcastReceiver mItemViewListClickReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,9 +164,9 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 								String s = new String(arg2);
 								if (s != null && s.length() > 0) {
 
-									JsonData1 jd1 = json.fromJson(s,
-											JsonData1.class);
 									try {
+										JsonData1 jd1 = json.fromJson(s,
+												JsonData1.class);
 										Log.e("待评价列表", DesCrypt
 												.decryptThreeDESECB(jd1
 														.getResp()));
@@ -197,6 +198,8 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 									} catch (Exception e) {
 
 										e.printStackTrace();
+										onLoad();
+										showDialogNet(MyTrip.this);
 									}
 
 								}
@@ -205,7 +208,11 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 							@Override
 							public void onFailure(int arg0, Header[] arg1,
 									byte[] arg2, Throwable arg3) {
-								Log.e("错误码", "arg0");
+								Log.e("错误码", arg0 + "");
+								onLoad();
+								if (page > 1) {
+									page--;
+								}
 								showDialogNet(MyTrip.this);
 							}
 						});
@@ -229,9 +236,9 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 								String s = new String(arg2);
 								if (s != null && s.length() > 0) {
 									Log.e("inspect", s);
-									JsonData1 jd1 = json.fromJson(s,
-											JsonData1.class);
 									try {
+										JsonData1 jd1 = json.fromJson(s,
+												JsonData1.class);
 										Log.e("inspect", DesCrypt
 												.decryptThreeDESECB(jd1
 														.getResp()));
@@ -264,9 +271,13 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 									} catch (JsonSyntaxException e) {
 
 										e.printStackTrace();
+										onLoad();
+										showDialogNet(MyTrip.this);
 									} catch (Exception e) {
 
 										e.printStackTrace();
+										onLoad();
+										showDialogNet(MyTrip.this);
 									}
 								}
 							}
@@ -275,6 +286,10 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 							public void onFailure(int arg0, Header[] arg1,
 									byte[] arg2, Throwable arg3) {
 								Log.e("inspect", "错误码" + arg0);
+								onLoad();
+								if (page > 1) {
+									page--;
+								}
 								showDialogNet(MyTrip.this);
 							}
 						});
@@ -297,9 +312,9 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 									byte[] arg2) {
 								String s = new String(arg2);
 								if (s != null && s.length() > 0) {
-									JsonData1 jd1 = json.fromJson(s,
-											JsonData1.class);
 									try {
+										JsonData1 jd1 = json.fromJson(s,
+												JsonData1.class);
 										Log.e("wait", DesCrypt
 												.decryptThreeDESECB(jd1
 														.getResp()));
@@ -330,6 +345,8 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 									} catch (Exception e) {
 
 										e.printStackTrace();
+										onLoad();
+										showDialogNet(MyTrip.this);
 									}
 								}
 							}
@@ -338,6 +355,10 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 							public void onFailure(int arg0, Header[] arg1,
 									byte[] arg2, Throwable arg3) {
 								Log.e("inspect", "错误码" + arg0);
+								onLoad();
+								if (page > 1) {
+									page--;
+								}
 								showDialogNet(MyTrip.this);
 							}
 						});
@@ -368,6 +389,7 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 	public void onRefresh() {
 		if (list != null) {
 			list.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		page = 1;
 		if (key.equals("evaluate")) {
@@ -408,7 +430,7 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 				.getInstance(this);	
 		IntentFilter intentFilter = new IntentFilter();	
 		intentFilter.addAction("com.zx.mytrip");		
-		BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+		mItemViewListClickReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {				
 				onRefresh();
@@ -416,6 +438,12 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 			}
 		};	
 		broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mItemViewListClickReceiver);
 	}
 	
 }
