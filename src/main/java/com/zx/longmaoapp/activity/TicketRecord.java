@@ -82,9 +82,9 @@ public class TicketRecord extends BaseActivity implements AdapterView.OnItemClic
 									Header[] headers, byte[] responseBody) {
 								String s = new String(responseBody);
 								if (s != null && s.length() > 0) {
-									JsonData1 jd1 = json.fromJson(s,
-											JsonData1.class);
 									try {
+										JsonData1 jd1 = json.fromJson(s,
+												JsonData1.class);
 										Log.e("record",
 												DesCrypt.decryptThreeDESECB(jd1
 														.getResp()));
@@ -110,6 +110,8 @@ public class TicketRecord extends BaseActivity implements AdapterView.OnItemClic
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										onLoad();
+										showDialogNet(TicketRecord.this);
 									}
 								}
 							}
@@ -119,6 +121,10 @@ public class TicketRecord extends BaseActivity implements AdapterView.OnItemClic
 									Header[] headers, byte[] responseBody,
 									Throwable error) {
 								Log.e("inspect", "错误码" + statusCode);
+								onLoad();
+								if (page > 1) {
+									page--;
+								}
 								showDialogNet(TicketRecord.this);
 							}
 						});
@@ -169,6 +175,7 @@ public class TicketRecord extends BaseActivity implements AdapterView.OnItemClic
 		page = 1;
 		if (list != null && list.size() > 0) {
 			list.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		getData();
 	}
