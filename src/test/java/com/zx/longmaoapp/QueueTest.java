@@ -3,12 +3,15 @@ package com.zx.longmaoapp;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.ListView;
 
 import com.zx.longmaoapp.activity.MyTrip;
 import com.zx.longmaoapp.activity.TicketDetail;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: line 102 is sold out on every day on sale; queue for one, see it under MyTrip "wait", cancel it. */
 public class QueueTest extends AppTest {
@@ -36,5 +39,26 @@ public class QueueTest extends AppTest {
 		Dialog ok = TicketTest.shown(t3.findViewById(R.id.btn_buy_ticket), R.id.tv_title_dialog);
 		assertEquals("取消成功", TicketTest.text(ok, R.id.tv_title_dialog));
 		assertTrue(waitFor(() -> TicketTest.text(t3, R.id.btn_buy_ticket).equals("排队等票")));
+	}
+
+	@Test
+	public void failedQueueAndCancelCloseTheSpinner() throws Exception {
+		logIn();
+		TicketDetail t = TicketTest.open("102", null);
+		t.findViewById(R.id.tv_single_ticket).performClick();
+		t.findViewById(R.id.ll_day2_ticket).performClick();
+		TicketTest.shown(t.findViewById(R.id.btn_buy_ticket), R.id.btn_submit_wait_info).dismiss();
+		ProgressDialog pd = ReflectionHelpers.getField(t, "pd");
+		answerAll(null);
+		ShadowToast.reset();
+		t.findViewById(R.id.btn_buy_ticket).performClick();
+		assertEquals("网络错误", toast());
+		assertFalse(pd.isShowing());
+		t.findViewById(R.id.ll_day3_ticket).performClick();
+		assertEquals("排队等票", TicketTest.text(t, R.id.btn_buy_ticket));
+		ShadowToast.reset();
+		t.findViewById(R.id.btn_buy_ticket).performClick();
+		assertEquals("网络错误", toast());
+		assertFalse(pd.isShowing());
 	}
 }

@@ -3,6 +3,7 @@ package com.zx.longmaoapp;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -58,6 +59,12 @@ public class TicketTest extends AppTest {
 				n++;
 		}
 		return n;
+	}
+
+	/** 1 when the calendar cell is highlighted as a day on sale */
+	static int marked(View cell) {
+		View c = cell.findViewById(R.id.ll_day_calendar);
+		return c.getBackground() instanceof ColorDrawable && ((ColorDrawable) c.getBackground()).getColor() == 0xffd4ebf0 ? 1 : 0;
 	}
 
 	static int weekdays(LocalDate first) {
@@ -117,5 +124,28 @@ public class TicketTest extends AppTest {
 		TicketDetail c = open("101", "1");
 		assertFalse(c.findViewById(R.id.tv_single_ticket).isClickable());
 		assertEquals("全月票价", text(c, R.id.tv_type_ticket_detail));
+	}
+
+	@Test
+	public void reusedCalendarCellsShowTheirOwnDayAndCalendarIconWaitsForData() throws Exception {
+		logIn();
+		TicketDetail t = open("101", null);
+		GridView gv = (GridView) shown(t.findViewById(R.id.img_calendar_ticket), R.id.gv_calendar_dialog).findViewById(R.id.gv_calendar_dialog);
+		int p = 0;
+		while (marked(gv.getAdapter().getView(p, null, gv)) == 0)
+			p++;
+		for (int q = 0; q < gv.getAdapter().getCount(); q++) {
+			View fresh = gv.getAdapter().getView(q, null, gv), reused = gv.getAdapter().getView(q, gv.getAdapter().getView(p, null, gv), gv);
+			assertEquals(text(fresh, R.id.tv_day_calendar) + marked(fresh), text(reused, R.id.tv_day_calendar) + marked(reused));
+		}
+
+		answerAll(null);
+		TicketDetail f = Phone.start(new Intent(RuntimeEnvironment.getApplication(), TicketDetail.class).putExtra("type", 1)
+				.putExtra("lineuuid", "101").putExtra("isopenuuid", "O101"));
+		ProgressDialog pd = ReflectionHelpers.getField(f, "pd");
+		assertTrue(waitFor(() -> !pd.isShowing()));
+		Dialog before = ShadowDialog.getLatestDialog();
+		f.findViewById(R.id.img_calendar_ticket).performClick();
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 }

@@ -309,7 +309,10 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_calendar_ticket:
-			myCalendar.showCalendarDialog(orderType);
+			// 日历数据加载成功后才有日历
+			if (myCalendar != null) {
+				myCalendar.showCalendarDialog(orderType);
+			}
 			break;
 		case R.id.ll_back_ticket_detail:
 			finish();
@@ -462,9 +465,9 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 								String json_string = new String(arg2);
 								if (json_string != null
 										&& json_string.length() > 0) {
-									JsonData1 jd1 = json.fromJson(json_string,
-											JsonData1.class);
 									try {
+										JsonData1 jd1 = json.fromJson(json_string,
+												JsonData1.class);
 										Log.e("ticket", DesCrypt
 												.decryptThreeDESECB(jd1
 														.getResp()));
@@ -719,9 +722,9 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 
 										pd.dismiss();
 										String json_string = new String(arg2);
-										JsonData1 jd1 = json.fromJson(
-												json_string, JsonData1.class);
 										try {
+											JsonData1 jd1 = json.fromJson(
+													json_string, JsonData1.class);
 											JsonData2 jd2;
 											Log.e("订单",
 													DesCrypt.decryptThreeDESECB(jd1
@@ -809,12 +812,14 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 									pd.dismiss();
 									String json_string = new String(arg2);
 									Log.e("pay", json_string);
-									JsonData1 jd1 = json.fromJson(json_string,
-											JsonData1.class);
+									final JsonData1 jd1;
 									try {
+										jd1 = json.fromJson(json_string,
+												JsonData1.class);
 										Log.e("pay", DesCrypt.decryptThreeDESECB(jd1.getResp()));
 									} catch (Exception e) {
 										e.printStackTrace();
+										return;
 									}
 
 									if (rgId == 1) {
@@ -934,7 +939,7 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 	private void setClass() {
 		if (order.equals("个人次票")) {
 			tvSingle.performClick();
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < 5 && i < sData.size(); i++) {
 				if (sData.get(i).getExcutedate().equals(date)) {
 					switch (i) {
 					case 0:
@@ -1003,10 +1008,10 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 									byte[] arg2) {
 								pd.dismiss();
 								String json_string = new String(arg2);
-								JsonData1 jd1 = json.fromJson(json_string,
-										JsonData1.class);
 								JsonData2 jd2;
 								try {
+									JsonData1 jd1 = json.fromJson(json_string,
+											JsonData1.class);
 									jd2 = json
 											.fromJson(
 													DesCrypt.decryptThreeDESECB(jd1
@@ -1032,6 +1037,7 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 							@Override
 							public void onFailure(int arg0, Header[] arg1,
 									byte[] arg2, Throwable arg3) {
+								pd.dismiss();
 								showToast("网络错误");
 							}
 						});
@@ -1068,10 +1074,10 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 									byte[] arg2) {
 								pd.dismiss();
 								String json_string = new String(arg2);
-								JsonData1 jd1 = json.fromJson(json_string,
-										JsonData1.class);
 								JsonData2 jd2;
 								try {
+									JsonData1 jd1 = json.fromJson(json_string,
+											JsonData1.class);
 									jd2 = json
 											.fromJson(
 													DesCrypt.decryptThreeDESECB(jd1
@@ -1098,6 +1104,7 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 							@Override
 							public void onFailure(int arg0, Header[] arg1,
 									byte[] arg2, Throwable arg3) {
+								pd.dismiss();
 								showToast("网络错误");
 							}
 						});
@@ -1157,9 +1164,9 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 									String json_string = new String(arg2);
 									if (json_string != null
 											&& json_string.length() > 0) {
-										JsonData1 jd1 = json.fromJson(
-												json_string, JsonData1.class);
 										try {
+											JsonData1 jd1 = json.fromJson(
+													json_string, JsonData1.class);
 											Log.e("calendar",
 													DesCrypt.decryptThreeDESECB(jd1
 															.getResp()));

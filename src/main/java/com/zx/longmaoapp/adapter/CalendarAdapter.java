@@ -66,6 +66,9 @@ public class CalendarAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			// 复用的格子先清掉上次的日期和高亮
+			holder.mTv_calendar_day.setText("");
+			holder.ll.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		// 1号处于周日
