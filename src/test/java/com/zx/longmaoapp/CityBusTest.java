@@ -69,6 +69,8 @@ public class CityBusTest extends AppTest {
 		search.findViewById(R.id.btn_search_bus_line).performClick();
 		ListView lv = (ListView) search.findViewById(R.id.lv_bus_line_search);
 		assertTrue(waitFor(() -> lv.getAdapter() != null));
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("K101路", lv.getAdapter().getItem(0));
 		shadowOf(lv).performItemClick(0);
 		back(main, s);
 	}
@@ -90,17 +92,7 @@ public class CityBusTest extends AppTest {
 		android.location.Location me = MapTest.locate(map);
 		main.findViewById(R.id.img_bus_main).performClick();
 		main.findViewById(R.id.img_search_bus).performClick();
-		main.findViewById(R.id.btn_search_bus).performClick();
-		Object[] s = forResult(main, 200);
-		BusLineSearchAct search = (BusLineSearchAct) s[0];
-		((TextView) search.findViewById(R.id.et_line_bus_search)).setText("k101");
-		search.findViewById(R.id.btn_search_bus_line).performClick();
-		ListView lv = (ListView) search.findViewById(R.id.lv_bus_line_search);
-		assertTrue(waitFor(() -> lv.getAdapter() != null));
-		assertEquals(1, lv.getAdapter().getCount());
-		assertEquals("K101路", lv.getAdapter().getItem(0));
-		shadowOf(lv).performItemClick(0);
-		back(main, s);
+		pickLine(main);
 
 		View info = main.findViewById(R.id.ll_time_bus_main);
 		assertTrue(waitFor(() -> info.getVisibility() == View.VISIBLE && buses(map).size() == 3));
