@@ -85,8 +85,8 @@ public class CouponAct extends BaseActivity{
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String s = new String(arg2);
-				JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 				try {
+					JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 					Log.e("coupon_detail", DesCrypt.decryptThreeDESECB(jd1.getResp()));
 					JsonList jl = json.fromJson(DesCrypt.decryptThreeDESECB(jd1.getResp()), JsonList.class);
 					list = jl.getData();

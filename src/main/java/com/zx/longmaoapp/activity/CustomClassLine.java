@@ -89,8 +89,8 @@ public class CustomClassLine extends BaseActivity{
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String s = new String(arg2);
-				JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 				try {
+					JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 					Log.e("定制班线----", DesCrypt.decryptThreeDESECB(jd1.getResp()));
 					JsonData2 jd2 = json.fromJson(DesCrypt.decryptThreeDESECB(jd1.getResp()), JsonData2.class);
 					if(jd2.getSuccessOrNot().equals("1")){

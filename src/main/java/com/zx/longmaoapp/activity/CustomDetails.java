@@ -134,8 +134,8 @@ public class CustomDetails extends BaseActivity{
 				pd.dismiss();
 				String s = new String(arg2);
 				if(s != null || s.length() > 0){
-					JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 					try {
+						JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 						Log.e("班线提交", DesCrypt.decryptThreeDESECB(jd1.getResp()));
 						JSONObject jd2 = new JSONObject(DesCrypt.decryptThreeDESECB(jd1.getResp()));
 						if(jd2.optString("successOrNot").equals("1")){

@@ -192,9 +192,9 @@ public class EncourageAct extends BaseActivity implements View.OnClickListener {
 									byte[] arg2) {
 								if (arg0 == 200) {
 									String jsString = new String(arg2);
-									JsonData1 jd1 = json.fromJson(jsString,
-											JsonData1.class);
 									try {
+										JsonData1 jd1 = json.fromJson(jsString,
+												JsonData1.class);
 										Log.e("share_wechat", DesCrypt
 												.decryptThreeDESECB(jd1
 														.getResp()));

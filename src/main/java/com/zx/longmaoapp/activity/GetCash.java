@@ -186,8 +186,8 @@ public class GetCash extends BaseActivity {
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				if (arg2 != null) {
 					String jsString = new String(arg2);
-					JsonData1 jd1 = json.fromJson(jsString, JsonData1.class);
 					try {
+						JsonData1 jd1 = json.fromJson(jsString, JsonData1.class);
 						Log.e("getCash",DesCrypt.decryptThreeDESECB(jd1.getResp()));
 						JsonData2 jd2 = json.fromJson(
 								DesCrypt.decryptThreeDESECB(jd1.getResp()),
@@ -240,8 +240,8 @@ public class GetCash extends BaseActivity {
 				pd.dismiss();
 				if (arg0 == 200) {
 					String jsString = new String(arg2);
-					JsonData1 jd1 = json.fromJson(jsString, JsonData1.class);
 					try {
+						JsonData1 jd1 = json.fromJson(jsString, JsonData1.class);
 						Log.e("getCash",DesCrypt.decryptThreeDESECB(jd1.getResp()));
 						JSONObject json1 = new JSONObject(
 								DesCrypt.decryptThreeDESECB(jd1.getResp()));

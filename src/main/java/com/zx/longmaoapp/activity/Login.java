@@ -111,8 +111,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String jsString = new String(arg2);
 				if (!jsString.isEmpty()) {
-					JsonData1 jd1 = json.fromJson(jsString, JsonData1.class);
 					try {
+						JsonData1 jd1 = json.fromJson(jsString, JsonData1.class);
 						String content = DesCrypt.decryptThreeDESECB(jd1
 								.getResp().toString());
 						JsonData2 jd2 = json.fromJson(content, JsonData2.class);

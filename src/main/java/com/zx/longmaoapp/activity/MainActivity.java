@@ -692,8 +692,8 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
             	pd.dismiss();
         		String s=new String(responseBody);
         		if (s != null && s.length()>0) {
-        			JsonData1 jd1 = json.fromJson(s, JsonData1.class);
             		try {
+            			JsonData1 jd1 = json.fromJson(s, JsonData1.class);
             			Log.e("busLine", DesCrypt.decryptThreeDESECB(jd1.getResp()));
             			JsonBL bl=json.fromJson(DesCrypt.decryptThreeDESECB(jd1.getResp()), JsonBL.class);
             			String successOrNot = bl.getSuccessOrNot();//1搜索成功 404需重新登录
@@ -1042,8 +1042,8 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
         	   String s=new String(responseBody);
         	   Log.e(TAG, s);
         	   if (statusCode==200) {
-            	   JsonData1 jd1 = json.fromJson(s, JsonData1.class);
                 try {
+                   JsonData1 jd1 = json.fromJson(s, JsonData1.class);
                    Log.e("解密",DesCrypt.decryptThreeDESECB(jd1.getResp()));
                    JsonData2 jd2 = json.fromJson(DesCrypt.decryptThreeDESECB(jd1.getResp()), JsonData2.class);
                    if (jd2.getSuccessOrNot().equals("1")) {
@@ -1154,8 +1154,8 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 								public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 									if (statusCode == 200) {
 										String s = new String(responseBody);
-										JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 										try {
+											JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 											Log.e("fast_inspect",DesCrypt.decryptThreeDESECB(jd1.getResp()));
 											JsonData2 jd2 = json.fromJson(DesCrypt.decryptThreeDESECB(jd1.getResp()), JsonData2.class);
 											if (jd2.getSuccessOrNot().equals("1")) {
@@ -1288,8 +1288,8 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (statusCode == 200) {
 					String s = new String(responseBody);
-					JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 					try {
+						JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 						Log.e("time_bus", DesCrypt.decryptThreeDESECB(jd1.getResp()));
 						JsonList jl = json.fromJson(DesCrypt.decryptThreeDESECB(jd1.getResp()), JsonList.class);
 						list_tb = jl.getData();

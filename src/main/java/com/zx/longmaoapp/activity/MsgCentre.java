@@ -79,8 +79,8 @@ public class MsgCentre extends BaseActivity {
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				pd.dismiss();
 				String s = new String(arg2);
-				JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 				try {
+					JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 					Log.e("msgCentre", DesCrypt.decryptThreeDESECB(jd1.getResp()));
 					JsonList jl = json.fromJson(DesCrypt.decryptThreeDESECB(jd1.getResp()), JsonList.class);
 					if (jl.getSuccessOrNot().equals("1")) {

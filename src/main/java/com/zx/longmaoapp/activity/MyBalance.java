@@ -123,8 +123,8 @@ public class MyBalance extends BaseActivity implements XListView.IXListViewListe
 						if (statusCode == 200) {
 							pd.dismiss();
 							String s = new String(responseBody);
-							JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 							try {
+								JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 								Log.e("myBanlance",
 										DesCrypt.decryptThreeDESECB(jd1
 												.getResp()));
@@ -202,8 +202,8 @@ public class MyBalance extends BaseActivity implements XListView.IXListViewListe
 				pd.dismiss();
 				if(responseBody!=null){
 					String s = new String(responseBody);
-					JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 					try {
+						JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 						Log.e("getCash", DesCrypt.decryptThreeDESECB(jd1.getResp()));
 						JsonData2 jd2 = json.fromJson(DesCrypt.decryptThreeDESECB(jd1.getResp()), JsonData2.class);
 						if(jd2.getSuccessOrNot().equals("1")){

@@ -123,9 +123,9 @@ public class MyWallet extends BaseActivity implements View.OnClickListener {
 								} else {
 									pd.dismiss();
 									Log.e("myWallet", s);
-									JsonData1 jd1 = json.fromJson(s,
-											JsonData1.class);
 									try {
+										JsonData1 jd1 = json.fromJson(s,
+												JsonData1.class);
 										Log.e("myWallet",
 												DesCrypt.decryptThreeDESECB(jd1
 														.getResp()));

@@ -901,8 +901,8 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 						String s = new String(responseBody);
 
 						Log.e(TAG, s);
-						JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 						try {
+							JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 							Log.e("解密", DesCrypt.decryptThreeDESECB(jd1
 									.getResp()));
 							JsonData2 jd2 = json.fromJson(
@@ -946,8 +946,8 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 						String s = new String(responseBody);
 
 						Log.e(TAG, s);
-						JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 						try {
+							JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 							Log.e("解密", DesCrypt.decryptThreeDESECB(jd1
 									.getResp()));
 							JsonData2 jd2 = json.fromJson(
@@ -1162,9 +1162,9 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 								count.start();
 								String s = new String(responseBody);
 
-								JsonData1 jd1 = json.fromJson(s,
-										JsonData1.class);
 								try {
+									JsonData1 jd1 = json.fromJson(s,
+											JsonData1.class);
 									Log.e("解密",
 											DesCrypt.decryptThreeDESECB(jd1
 													.getResp()));
@@ -1222,9 +1222,9 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 									byte[] responseBody) {
 								String s = new String(responseBody);
 
-								JsonData1 jd1 = json.fromJson(s,
-										JsonData1.class);
 								try {
+									JsonData1 jd1 = json.fromJson(s,
+											JsonData1.class);
 									Log.e("解密",
 											DesCrypt.decryptThreeDESECB(jd1
 													.getResp()));
@@ -1287,9 +1287,9 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 								if (i == 200) {
 									String s = new String(responseBody);
 
-									JsonData1 jd1 = json.fromJson(s,
-											JsonData1.class);
 									try {
+										JsonData1 jd1 = json.fromJson(s,
+												JsonData1.class);
 										Log.e("age_dic", DesCrypt
 												.decryptThreeDESECB(jd1
 														.getResp()));

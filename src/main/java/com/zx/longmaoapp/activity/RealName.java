@@ -155,9 +155,9 @@ public class RealName extends BaseActivity implements View.OnClickListener {
 									pd.dismiss();
 									String s = new String(arg2);
 									Log.e(TAG, s);
-									JsonData1 jd1 = json.fromJson(s,
-											JsonData1.class);
 									try {
+										JsonData1 jd1 = json.fromJson(s,
+												JsonData1.class);
 										Log.e("解密", DesCrypt
 												.decryptThreeDESECB(jd1
 														.getResp()));

@@ -107,8 +107,8 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				pd.dismiss();
 				String s = new String(arg2);
-				JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 				try {
+					JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 					Log.e("getOut", DesCrypt.decryptThreeDESECB(jd1.getResp()));
 					JsonData2 jd2 = json.fromJson(DesCrypt.decryptThreeDESECB(jd1.getResp()), JsonData2.class);
 					if (jd2.getSuccessOrNot().equals("1")) {

@@ -223,9 +223,9 @@ public class SettingDetailsAct extends BaseActivity implements View.OnClickListe
 								pd.dismiss();
 								if (arg0 == 200) {
 									String s = new String(arg2);
-									JsonData1 jd1 = json.fromJson(s,
-											JsonData1.class);
 									try {
+										JsonData1 jd1 = json.fromJson(s,
+												JsonData1.class);
 										Log.e("feedback",
 												DesCrypt.decryptThreeDESECB(jd1.getResp()));
 										JSONObject obj = new JSONObject(DesCrypt

@@ -89,9 +89,9 @@ public class TradeContent extends BaseActivity implements
 							public void onSuccess(int statusCode,
 									Header[] headers, byte[] responseBody) {
 								String s = new String(responseBody);
-								JsonData1 jd1 = json.fromJson(s,
-										JsonData1.class);
 								try {
+									JsonData1 jd1 = json.fromJson(s,
+											JsonData1.class);
 									Log.e("trade", DesCrypt.decryptThreeDESECB(jd1.getResp()));
 
 									JsonList jl = json
