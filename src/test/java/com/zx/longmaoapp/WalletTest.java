@@ -88,6 +88,18 @@ public class WalletTest extends AppTest {
 		assertEquals(null, shadowOf(b).getNextStartedActivity());
 	}
 
+	/** the wallet's request failed: its balance entry still opens, with nothing to cash out */
+	@Test
+	public void walletWithoutAnAnswerStillOpensTheBalance() throws Exception {
+		logIn();
+		answerAll(null);
+		MyWallet w = Phone.start(new Intent(MyApp.getInstance(), MyWallet.class));
+		assertTrue(dialogAfter(null) != null);
+		MyBalance b = balance(w);
+		b.findViewById(R.id.img_cash_balance).performClick();
+		assertEquals("余额不足", toast());
+	}
+
 	@Test
 	public void cashOutNeedsAttestationAndCouponsListByState() throws Exception {
 		String uuid = StubServer.login("13900139000", MyApp.getInstance().phoneId);

@@ -81,7 +81,7 @@ public class MyBalance extends BaseActivity implements XListView.IXListViewListe
 	}
 
 	protected void getIntentData() {
-		balance = getIntent().getStringExtra("banlance").toString();
+		balance = getIntent().getStringExtra("banlance");
 		Log.e("余额————", balance);
 		if (balance != null && balance.length()>0){
 			tvBalance.setText(balance);
@@ -93,7 +93,7 @@ public class MyBalance extends BaseActivity implements XListView.IXListViewListe
 	 * @param v
 	 */
 	public void cash(View v) {
-		if (Double.parseDouble(balance) > 0) {
+		if (balance != null && Double.parseDouble(balance) > 0) {
 			pd.show();
 			getDataInit();
 		} else {
