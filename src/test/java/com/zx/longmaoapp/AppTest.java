@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Shared ground of the job tests: the device booted, the server replacement fresh. */
+/** Shared ground of the tests: the device booted, the server replacement fresh. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	/** The seeded passenger: attested, with money, a coupon and trips. */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7 and 14: buying on TicketDetail, the pay branches, and the purchase records. */
+/** Buying on TicketDetail, the pay branches, and the purchase records. */
 public class BuyTest extends AppTest {
 
 	/** Taps buy on a single day of t (0: the shown ticket) and returns the pay dialog. */

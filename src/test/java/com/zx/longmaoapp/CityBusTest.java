@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 22 and 23: a city bus line with its live buses, bus route plans. */
+/** A city bus line with its live buses, bus route plans. */
 public class CityBusTest extends AppTest {
 	static final List<String> VEHICLES = Arrays.asList("粤B·K1011", "粤B·K1012", "粤B·K1013");
 

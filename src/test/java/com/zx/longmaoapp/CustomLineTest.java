@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the last custom-line request and a new one with its checks. */
+/** The last custom-line request and a new one with its checks. */
 public class CustomLineTest extends AppTest {
 
 	private static String shown(Activity c) {

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** Job 12: a trip's details, inspecting it, refunding it. */
+/** A trip's details, inspecting it, refunding it. */
 public class InspectTest extends AppTest {
 	@Test
 	public void todaysTripShowsDetailsRefusesLateRefundAndInspectsFlashing() throws Exception {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 4 and 5: commute lines by start and end, lines near the fix. */
+/** Commute lines by start and end, lines near the fix. */
 public class LineSearchTest extends AppTest {
 
 	/** Types into a box and picks the input tip {@code tip}, the first in the drop-down. */

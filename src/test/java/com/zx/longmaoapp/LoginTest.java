@@ -17,7 +17,7 @@ import stubserver.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in with the SMS code from 1101; the checks of number, empty code and wrong code. */
+/** Log in with the SMS code from 1101; the checks of number, empty code and wrong code. */
 public class LoginTest extends AppTest {
 
 	private static String tap(Activity a, int id) throws Exception {

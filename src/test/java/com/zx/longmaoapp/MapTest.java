@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 9: own location on the main map, fast inspect. */
+/** Own location on the main map, fast inspect. */
 public class MapTest extends AppTest {
 	/** GPS fixes at 深圳北站 (WGS-84), a second apart, until the map shows one. */
 	static Location locate(AMap map) throws Exception {

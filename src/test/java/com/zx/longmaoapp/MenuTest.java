@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 20, 21, 24, the city screen and the 404 path: the personal menu and the screens it opens. */
+/** The personal menu and the screens it opens (settings, messages, rule pages), the city screen and the 404 path. */
 public class MenuTest extends AppTest {
 
 	private static String tap(View v) throws Exception {

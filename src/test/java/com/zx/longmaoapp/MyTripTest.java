@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** Job 11: the trip list, paging, pull to refresh, an item opening its trip (the wait list: QueueTest). */
+/** The trip list, paging, pull to refresh, an item opening its trip (the wait list: QueueTest). */
 public class MyTripTest extends AppTest {
 
 	@Test

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: the profile, its fields, avatar and phone; the real-name check. */
+/** The profile, its fields, avatar and phone; the real-name check. */
 public class ProfileTest extends AppTest {
 
 	private static void type(Object d, int id, String s) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: line 102 is sold out on every day on sale; queue for one, see it under MyTrip "wait", cancel it. */
+/** Line 102 is sold out on every day on sale; queue for one, see it under MyTrip "wait", cancel it. */
 public class QueueTest extends AppTest {
 
 	@Test

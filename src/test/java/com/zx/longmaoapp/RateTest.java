@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13: rating yesterday's trip from the "evaluate" list. */
+/** Rating yesterday's trip from the "evaluate" list. */
 public class RateTest extends AppTest {
 
 	@Test

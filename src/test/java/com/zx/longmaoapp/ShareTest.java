@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 and 26: sharing to WeChat for a coupon; the app registering with WeChat. */
+/** Sharing to WeChat for a coupon; the app registering with WeChat. */
 public class ShareTest extends AppTest {
 
 	/** WeChat's answer, as the intent WXEntryActivity gets */

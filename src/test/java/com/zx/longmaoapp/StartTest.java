@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the splash, the guide on the first run only, then the main map. */
+/** The splash, the guide on the first run only, then the main map. */
 public class StartTest extends AppTest {
 
 	@Test

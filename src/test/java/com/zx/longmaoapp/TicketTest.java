@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: the line ticket page of line 101 (Mon-Fri, 07:20, 12 yuan, month 360), its calendar and rules. */
+/** The line ticket page of line 101 (Mon-Fri, 07:20, 12 yuan, month 360), its calendar and rules. */
 public class TicketTest extends AppTest {
 
 	static TicketDetail open(String line, String company) throws Exception {

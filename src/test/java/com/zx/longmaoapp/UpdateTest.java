@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 25: the app-store page's version against the installed one; update dialog, download, install intent. */
+/** The app-store page's version against the installed one; update dialog, download, install intent. */
 public class UpdateTest extends AppTest {
 
 	@Test

@@ -24,7 +24,7 @@ import stubserver.StubServer;
 
 import org.junit.Test;
 
-/** Job 17: wallet, balance records, cash-out by attestation state, coupons. */
+/** Wallet, balance records, cash-out by attestation state, coupons. */
 public class WalletTest extends AppTest {
 
 	/** main map -> personal menu -> 我的钱包 */
