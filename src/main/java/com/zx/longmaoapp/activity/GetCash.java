@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -81,7 +82,7 @@ public class GetCash extends BaseActivity {
 					btnSub.setClickable(true);
 				} else {
 					btnSub.setBackgroundColor(0xffe0e0e0);
-					btnSub.setTextColor(0xffffffff);
+					btnSub.setTextColor(Color.WHITE);
 					btnSub.setClickable(false);
 				}
 			}
@@ -108,7 +109,7 @@ public class GetCash extends BaseActivity {
 
 				} else {
 					btnSub.setBackgroundColor(0xffe0e0e0);
-					btnSub.setTextColor(0xffffffff);
+					btnSub.setTextColor(Color.WHITE);
 					btnSub.setClickable(false);
 				}
 			}
@@ -278,7 +279,7 @@ public class GetCash extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		Intent i=new Intent();
-		GetCash.this.setResult(0, i);
+		GetCash.this.setResult(RESULT_CANCELED, i);
 		GetCash.this.finish();
 	}
 }

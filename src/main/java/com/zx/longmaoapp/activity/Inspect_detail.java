@@ -264,7 +264,7 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 		
 		if (mListener != null && amapLocation != null) {
 			if (amapLocation != null
-					&& amapLocation.getErrorCode() == 0) {
+					&& amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
 			} else {
 				String errText = "定位失败," + amapLocation.getErrorCode()+ ": " + amapLocation.getErrorInfo();
@@ -737,7 +737,7 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 	}
 
 	private void setPhoneDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle(idd.getDriverphone());
 		builder.setNegativeButton("拨打", new DialogInterface.OnClickListener() {
 			@Override

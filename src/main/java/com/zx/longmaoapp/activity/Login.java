@@ -3,6 +3,7 @@ package com.zx.longmaoapp.activity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -54,7 +55,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	public void init() {
 		btnValidate = (Button) findViewById(R.id.btn_validate);
 		btnLogin = (Button) findViewById(R.id.btn_login);
-		countTime = new MyCountTimer(btnValidate, 0xffffffff, 0xffc1c1c1);
+		countTime = new MyCountTimer(btnValidate, Color.WHITE, 0xffc1c1c1);
 		etNum = (EditText) findViewById(R.id.et_phone_num);
 		etSmscode = (EditText) findViewById(R.id.et_smscode);
 		tvBusRule = (TextView) findViewById(R.id.tv_bus_rule_login);

@@ -57,6 +57,7 @@ import com.amap.api.maps2d.model.MyLocationStyle;
 import com.amap.api.maps2d.overlay.BusRouteOverlay;
 import com.amap.api.services.busline.BusLineItem;
 import com.amap.api.services.busline.BusStationItem;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeAddress;
@@ -824,7 +825,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (mListener != null && amapLocation != null) {
 
-			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+			if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
 			     x=amapLocation.getLatitude();//纬度	 
 			     y=amapLocation.getLongitude();//经度
@@ -880,7 +881,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 	 */
 	@Override
 	public void onGetInputtips(final List<Tip> tipList, int rCode) {
-		if (rCode == 1000) {// 正确返回
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
 			List<String> listString = new ArrayList<String>();
 			for (int i = 0; i < tipList.size(); i++) {
 				listString.add(tipList.get(i).getName());
@@ -962,7 +963,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 	
 	@Override
 	public void onGeocodeSearched(GeocodeResult result, int rCode) {
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getGeocodeAddressList() != null
 					&& result.getGeocodeAddressList().size() > 0) {
 				GeocodeAddress address = result.getGeocodeAddressList().get(0);

@@ -200,7 +200,7 @@ public class RealName extends BaseActivity implements View.OnClickListener {
 	private void setResult() {
 		Intent intent = new Intent();
 		intent.putExtra("code", code);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

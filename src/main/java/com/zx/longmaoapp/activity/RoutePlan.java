@@ -149,14 +149,14 @@ public class RoutePlan extends BaseActivity implements
 		intent.putExtra("path", list.get(position));
 		intent.putExtra("start", startP);
 		intent.putExtra("end", endP);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent(RoutePlan.this, MainActivity.class);
 		intent.putExtra("path", "");
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -414,7 +415,7 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 		ll4.setBackgroundResource(R.drawable.background_write_no);
 		ll5.setBackgroundResource(R.drawable.background_write_no);
 		for (TextView tv : listTv) {
-			tv.setTextColor(0xFFFFFFFF);
+			tv.setTextColor(Color.WHITE);
 		}
 	}
 
