@@ -77,7 +77,7 @@ public class CouponAct extends BaseActivity{
 		map.put("pageNum", page+"");
 		map.put("pageSize", "10");
 		try {
-			params.put("req", DesCrypt.encryptThreeDESECB(json.toJson(map).toString()));
+			params.put("req", DesCrypt.encryptThreeDESECB(json.toJson(map)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

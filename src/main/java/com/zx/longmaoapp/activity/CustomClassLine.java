@@ -81,7 +81,7 @@ public class CustomClassLine extends BaseActivity{
 		map.put("uuid", uuid);
 		map.put("logondeviceid", logondeviceid);
 		try {
-			params.put("req", DesCrypt.encryptThreeDESECB(json.toJson(map).toString()));
+			params.put("req", DesCrypt.encryptThreeDESECB(json.toJson(map)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -124,7 +124,7 @@ public class CustomDetails extends BaseActivity{
 		map.put("endsite", end);
 		map.put("logondeviceid", logondeviceid);
 		try {
-			params.put("req", DesCrypt.encryptThreeDESECB(json.toJson(map).toString()));
+			params.put("req", DesCrypt.encryptThreeDESECB(json.toJson(map)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

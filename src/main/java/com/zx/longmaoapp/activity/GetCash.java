@@ -176,7 +176,7 @@ public class GetCash extends BaseActivity {
 		map.put("logondeviceid", logondeviceid);
 		try {
 			params.put("req",
-					DesCrypt.encryptThreeDESECB(json.toJson(map).toString()));
+					DesCrypt.encryptThreeDESECB(json.toJson(map)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -229,7 +229,7 @@ public class GetCash extends BaseActivity {
 		map.put("logondeviceid", logondeviceid);
 		try {
 			params.put("req",
-					DesCrypt.encryptThreeDESECB(json.toJson(map).toString()));
+					DesCrypt.encryptThreeDESECB(json.toJson(map)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

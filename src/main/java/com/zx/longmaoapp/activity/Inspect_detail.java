@@ -408,7 +408,7 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 										inspectDialog();
 									} else if (jb.optString("successOrNot")
 											.equals("0")) {
-										Log.e("验票123", jb.optString("message").toString());
+										Log.e("验票123", jb.optString("message"));
 										openDialog(jb.optString("message"),
 												"验票无效");
 									} else if (jb.optString("successOrNot")

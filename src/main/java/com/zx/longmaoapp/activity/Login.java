@@ -74,7 +74,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		map.put("mobile", num);
 		RequestParams params = new RequestParams();
 		params.put("req",
-				DesCrypt.encryptThreeDESECB(json.toJson(map).toString()));
+				DesCrypt.encryptThreeDESECB(json.toJson(map)));
 		AsyncHttpClient client = MyApp.getInstance().getAsyncHttpClient();
 		client.post(this, url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -104,7 +104,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		map.put("logondeviceid", logondeviceid);
 		RequestParams params = new RequestParams();
 		params.put("req",
-				DesCrypt.encryptThreeDESECB(json.toJson(map).toString()));
+				DesCrypt.encryptThreeDESECB(json.toJson(map)));
 		AsyncHttpClient client = MyApp.getInstance().getAsyncHttpClient();
 		client.post(this, url, params, new AsyncHttpResponseHandler() {
 			@SuppressLint("NewApi")

@@ -644,7 +644,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 		}
 		
 		try {
-			params.put("req",DesCrypt.encryptThreeDESECB(json.toJson(map).toString()));
+			params.put("req",DesCrypt.encryptThreeDESECB(json.toJson(map)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1585,7 +1585,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 		public void addToMap() {
 			for (int i = 0; i < mPois.size(); i++) {
 				Marker marker = mamap.addMarker(getMarkerOptions(i));
-				JsonData item = (JsonData)mPois.get(i);
+				JsonData item = mPois.get(i);
 				marker.setObject(item);
 				mPoiMarks.add(marker);
 			}

@@ -110,7 +110,7 @@ public class MyBalance extends BaseActivity implements XListView.IXListViewListe
 		map.put("logondeviceid", logondeviceid);
 		try {
 			params.put("req",
-					DesCrypt.encryptThreeDESECB(json.toJson(map).toString()));
+					DesCrypt.encryptThreeDESECB(json.toJson(map)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -190,7 +190,7 @@ public class MyBalance extends BaseActivity implements XListView.IXListViewListe
 		map.put("logondeviceid", logondeviceid);
 		try {
 			params.put("req",
-					DesCrypt.encryptThreeDESECB(json.toJson(map).toString()));
+					DesCrypt.encryptThreeDESECB(json.toJson(map)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

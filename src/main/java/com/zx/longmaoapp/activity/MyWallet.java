@@ -101,7 +101,7 @@ public class MyWallet extends BaseActivity implements View.OnClickListener {
 		map.put("logondeviceid",logondeviceid);
 		try {
 			params.put("req",
-					DesCrypt.encryptThreeDESECB(json.toJson(map).toString()));
+					DesCrypt.encryptThreeDESECB(json.toJson(map)));
 		} catch (Exception e) {
 
 			e.printStackTrace();

@@ -179,7 +179,7 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 		params_main = new RequestParams();
 		try {
 			params_main.put("req", DesCrypt.encryptThreeDESECB(json
-					.toJson(map_main).toString()));
+					.toJson(map_main)));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -359,7 +359,7 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 					map.put("logondeviceid", logondeviceid);
 					try {
 						params.put("req", DesCrypt.encryptThreeDESECB(json
-								.toJson(map).toString()));
+								.toJson(map)));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -483,7 +483,7 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 					map.put("logondeviceid", logondeviceid);
 					try {
 						params.put("req", DesCrypt.encryptThreeDESECB(json
-								.toJson(map).toString()));
+								.toJson(map)));
 
 						setData("http://www.app-server.example/appPassenger/center/settings/1209.json",
 								params);
@@ -549,7 +549,7 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 					map.put("logondeviceid", logondeviceid);
 					try {
 						params.put("req", DesCrypt.encryptThreeDESECB(json
-								.toJson(map).toString()));
+								.toJson(map)));
 						setData("http://www.app-server.example/appPassenger/center/settings/1211.json",
 								params);
 					} catch (Exception e) {
@@ -624,8 +624,7 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 				map.put("logondeviceid", logondeviceid);
 				try {
 					params.put("req",
-							DesCrypt.encryptThreeDESECB(json.toJson(map)
-									.toString()));
+							DesCrypt.encryptThreeDESECB(json.toJson(map)));
 					setData("http://www.app-server.example/appPassenger/center/settings/1206.json",
 							params);
 				} catch (Exception e) {
@@ -841,7 +840,7 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 				map.put("logondeviceid", logondeviceid);
 				try {
 					params.put("req", DesCrypt.encryptThreeDESECB(json
-							.toJson(map).toString()));
+							.toJson(map)));
 					setData("http://www.app-server.example/appPassenger/center/settings/1210.json", params);
 					tvTrade.setText(data.getStringExtra("name"));
 				} catch (Exception e) {
@@ -1146,8 +1145,7 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 		Log.e("phoneNum", newPhone);
 		map_p.put("logondeviceid", logondeviceid);
 		try {
-			params_p.put("req", DesCrypt.encryptThreeDESECB(json.toJson(map_p)
-					.toString()));
+			params_p.put("req", DesCrypt.encryptThreeDESECB(json.toJson(map_p)));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -1208,7 +1206,7 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 		map.put("checkCode", etSmaCode.getText().toString());
 		try {
 			params.put("req",
-					DesCrypt.encryptThreeDESECB(json.toJson(map).toString()));
+					DesCrypt.encryptThreeDESECB(json.toJson(map)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

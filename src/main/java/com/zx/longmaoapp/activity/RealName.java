@@ -139,7 +139,7 @@ public class RealName extends BaseActivity implements View.OnClickListener {
 			RequestParams params = new RequestParams();
 			try {
 				params.put("req",
-						DesCrypt.encryptThreeDESECB(json.toJson(map).toString()));
+						DesCrypt.encryptThreeDESECB(json.toJson(map)));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

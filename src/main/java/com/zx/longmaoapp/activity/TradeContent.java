@@ -65,8 +65,7 @@ public class TradeContent extends BaseActivity implements
 		map.put("ptypeCode","industry_type");// 9001
 		
 		try {
-			params.put("req", DesCrypt.encryptThreeDESECB(json.toJson(map)
-					.toString()));
+			params.put("req", DesCrypt.encryptThreeDESECB(json.toJson(map)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
