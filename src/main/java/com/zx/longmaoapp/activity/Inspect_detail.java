@@ -289,8 +289,7 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 							JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 
 							Log.e("inspect",DesCrypt.decryptThreeDESECB(jd1.getResp()));
-							InspectDetail id = null;
-							id = json.fromJson(DesCrypt.decryptThreeDESECB(jd1
+							InspectDetail id = json.fromJson(DesCrypt.decryptThreeDESECB(jd1
 									.getResp()), InspectDetail.class);
 
 							if (id.getSuccessOrNot().equals("1")) {
@@ -784,18 +783,15 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 								pd.dismiss();
 								if (statusCode == 200) {
 									String s = new String(responseBody);
-									JsonData1 jd1 = null;
 									if (s != null && s.length() > 0) {
 										try {
-											jd1 = json.fromJson(s, JsonData1.class);
+											JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 
 											Log.e("calendar", 
 													DesCrypt
 													.decryptThreeDESECB(jd1
 															.getResp()));
-											Calendar tJson = null;
-
-											tJson = json
+											Calendar tJson = json
 													.fromJson(
 															DesCrypt.decryptThreeDESECB(jd1
 																	.getResp()),

@@ -68,8 +68,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		getPhoneKey();
 	}
 
-	protected void getSmsCode(String aString) throws Exception {
-		String url = aString;
+	protected void getSmsCode(String url) throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", num);
 		RequestParams params = new RequestParams();
@@ -96,8 +95,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		});
 	}
 
-	protected void getLogin(String aString) throws Exception {
-		String url = aString;
+	protected void getLogin(String url) throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", num);
 		map.put("checkCode", code);

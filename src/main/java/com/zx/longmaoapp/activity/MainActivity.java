@@ -214,7 +214,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 	public void init() {
 		WindowManager windowManager =  getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
-		screenWidth = screenWidth = display.getWidth();
+		screenWidth = display.getWidth();
 		int screenHeight = display.getHeight();
 		Log.e("分辨率",screenWidth+"*"+screenHeight);
 		

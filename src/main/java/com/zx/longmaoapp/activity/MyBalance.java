@@ -132,8 +132,7 @@ public class MyBalance extends BaseActivity implements XListView.IXListViewListe
 										.decryptThreeDESECB(jd1.getResp()),
 										JsonList.class);
 								if (jl.getSuccessOrNot().equals("1")) {
-									List<JsonData> l = jl.getData();
-									list.addAll(l);
+									list.addAll(jl.getData());
 									mAdapter.notifyDataSetChanged();
 									mListView.setPullLoadEnable(true);
 									if (jl.getLastPage().equals("1")) {

@@ -192,8 +192,7 @@ public class SettingDetailsAct extends BaseActivity implements View.OnClickListe
 
 	private void setDeedData() {
 		pd.show();
-		String s = "";
-		s = etContent.getText().toString();
+		String s = etContent.getText().toString();
 		try {
 			s = new String(s.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e1) {

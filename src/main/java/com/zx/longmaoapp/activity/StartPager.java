@@ -76,7 +76,6 @@ public class StartPager extends BaseActivity {
 
 			@Override
 			public void destroyItem(View container, int position, Object object) {
-				int index = position % guide.length;
 			}
 
 			@Override

@@ -835,7 +835,6 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 													"1")) {
 												showToast("支付成功");
 												ad.dismiss();
-												JsonData3 jd3 = jd2.getData();
 												Intent intent = new Intent(TicketDetail.this, TicketRecord.class);
 												startActivity(intent);
 												finish();
@@ -860,8 +859,7 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 															JsonData2.class);
 											JsonData3 jd3 = jd2.getData();
 											Log.e("----", jd3.getPartnerid());
-											boolean flag = isWeixinAvilible(TicketDetail.this);
-											if (flag) {
+											if (isWeixinAvilible(TicketDetail.this)) {
 												wechatPay(jd3);
 											} else {
 												showToast("请检查是否安装微信");

@@ -94,8 +94,7 @@ public class TicketRecord extends BaseActivity implements AdapterView.OnItemClic
 																.getResp()),
 														JsonList.class);
 										if (jl.getSuccessOrNot().equals("1")) {
-											List<JsonData> jd = jl.getData();
-											list.addAll(jd);
+											list.addAll(jl.getData());
 											mAdapter.notifyDataSetChanged();
 											mListView.setPullLoadEnable(false);
 
