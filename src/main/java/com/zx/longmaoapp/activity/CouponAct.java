@@ -83,8 +83,8 @@ public class CouponAct extends BaseActivity{
 		}
 		MyApp.getInstance().getAsyncHttpClient().post(this, "http://www.transit-app.example/appPassenger/center/wallet/1705.json", params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String s = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String s = new String(responseBody);
 				try {
 					JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 					Log.e("coupon_detail", DesCrypt.decryptThreeDESECB(jd1.getResp()));
@@ -98,7 +98,7 @@ public class CouponAct extends BaseActivity{
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				showDialogNet(CouponAct.this);
 			}
 		});

@@ -87,8 +87,8 @@ public class CustomClassLine extends BaseActivity{
 		}
 		MyApp.getInstance().getAsyncHttpClient().post(this, "http://www.transit-app.example/appPassenger/center/askfor/1401.json", params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String s = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String s = new String(responseBody);
 				try {
 					JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 					Log.e("定制班线----", DesCrypt.decryptThreeDESECB(jd1.getResp()));
@@ -118,8 +118,8 @@ public class CustomClassLine extends BaseActivity{
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				Log.e("定制班线", "网络错误----" + arg0);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Log.e("定制班线", "网络错误----" + statusCode);
 				showDialogNet(CustomClassLine.this);
 			}
 		});

@@ -130,9 +130,9 @@ public class CustomDetails extends BaseActivity{
 		}
 		MyApp.getInstance().getAsyncHttpClient().post(this, "http://www.transit-app.example/appPassenger/center/askfor/1402.json", params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				pd.dismiss();
-				String s = new String(arg2);
+				String s = new String(responseBody);
 				if(s != null || s.length() > 0){
 					try {
 						JsonData1 jd1 = json.fromJson(s, JsonData1.class);
@@ -152,10 +152,10 @@ public class CustomDetails extends BaseActivity{
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				pd.dismiss();
 				showDialogNet(CustomDetails.this);
-				Log.e("班线提交", "网络错误" + arg0);
+				Log.e("班线提交", "网络错误" + statusCode);
 			}
 		});
 	}

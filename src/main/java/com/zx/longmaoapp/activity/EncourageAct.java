@@ -188,10 +188,10 @@ public class EncourageAct extends BaseActivity implements View.OnClickListener {
 				.post("http://api.example/appPassenger/center/prize/1602.json",
 						params, new AsyncHttpResponseHandler() {
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									byte[] arg2) {
-								if (arg0 == 200) {
-									String jsString = new String(arg2);
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
+								if (statusCode == 200) {
+									String jsString = new String(responseBody);
 									try {
 										JsonData1 jd1 = json.fromJson(jsString,
 												JsonData1.class);
@@ -213,9 +213,9 @@ public class EncourageAct extends BaseActivity implements View.OnClickListener {
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									byte[] arg2, Throwable arg3) {
-								Log.e("share_wechat", "错误码" + arg0);
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable error) {
+								Log.e("share_wechat", "错误码" + statusCode);
 							}
 						});
 	}

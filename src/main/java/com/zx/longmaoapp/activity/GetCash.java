@@ -73,9 +73,9 @@ public class GetCash extends BaseActivity {
 		etCardId.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
-				if (arg0.length() > 15
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				if (s.length() > 15
 						&& etAmount.length() > 0) {
 					btnSub.setBackgroundResource(R.drawable.background_green);
 					btnSub.setTextColor(0xff35b32c);
@@ -88,20 +88,20 @@ public class GetCash extends BaseActivity {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 		etAmount.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
-				if (arg0.length() > 0
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				if (s.length() > 0
 						&& etCardId.length() > 15 ) {
 					btnSub.setBackgroundResource(R.drawable.background_green);
 					btnSub.setTextColor(0xff35b32c);
@@ -115,12 +115,12 @@ public class GetCash extends BaseActivity {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 		uuid = MyApp.getInstance().getShareLogin().getString("uuid", "");
@@ -131,7 +131,7 @@ public class GetCash extends BaseActivity {
 		llBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GetCash.this.finish();
 			}
 		});
@@ -184,9 +184,9 @@ public class GetCash extends BaseActivity {
 		client.post(GetCash.this, url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if (arg2 != null) {
-					String jsString = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (responseBody != null) {
+					String jsString = new String(responseBody);
 					try {
 						JsonData1 jd1 = json.fromJson(jsString, JsonData1.class);
 						Log.e("getCash",DesCrypt.decryptThreeDESECB(jd1.getResp()));
@@ -209,9 +209,9 @@ public class GetCash extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				Log.e("getCash", "错误码" + arg0);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				Log.e("getCash", "错误码" + statusCode);
 				showDialogNet(GetCash.this);
 			}
 		});
@@ -237,10 +237,10 @@ public class GetCash extends BaseActivity {
 		client.post(GetCash.this, url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				pd.dismiss();
-				if (arg0 == 200) {
-					String jsString = new String(arg2);
+				if (statusCode == 200) {
+					String jsString = new String(responseBody);
 					try {
 						JsonData1 jd1 = json.fromJson(jsString, JsonData1.class);
 						Log.e("getCash",DesCrypt.decryptThreeDESECB(jd1.getResp()));
@@ -267,10 +267,10 @@ public class GetCash extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				pd.dismiss();
-				Log.e("getCash", "错误码" + arg0);
+				Log.e("getCash", "错误码" + statusCode);
 				showDialogNet(GetCash.this);
 			}
 		});

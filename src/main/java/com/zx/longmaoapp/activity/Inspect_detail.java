@@ -740,7 +740,7 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 		builder.setTitle(idd.getDriverphone());
 		builder.setNegativeButton("拨打", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri
 						.parse("tel:" + idd.getDriverphone()));
 				startActivity(intent);
@@ -749,7 +749,7 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 		builder.setPositiveButton("取消",
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});

@@ -77,9 +77,9 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		AsyncHttpClient client = MyApp.getInstance().getAsyncHttpClient();
 		client.post(this, url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					getSmsJson(new String(arg2));
+					getSmsJson(new String(responseBody));
 				} catch (Exception e) {
 					e.printStackTrace();
 					showDialogNet(Login.this);
@@ -87,10 +87,10 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				showDialogNet(Login.this);
-				Log.e(TAG, "错误码" + arg0);
+				Log.e(TAG, "错误码" + statusCode);
 			}
 		});
 	}
@@ -107,8 +107,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		client.post(this, url, params, new AsyncHttpResponseHandler() {
 			@SuppressLint("NewApi")
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String jsString = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String jsString = new String(responseBody);
 				if (!jsString.isEmpty()) {
 					try {
 						JsonData1 jd1 = json.fromJson(jsString, JsonData1.class);
@@ -140,8 +140,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				pd.dismiss();
 				showDialogNet(Login.this);
 			}

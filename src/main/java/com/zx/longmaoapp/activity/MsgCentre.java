@@ -76,9 +76,9 @@ public class MsgCentre extends BaseActivity {
 		pd.show();
 		MyApp.getInstance().getAsyncHttpClient().post(this, Url.GET_MSGCENTRE, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				pd.dismiss();
-				String s = new String(arg2);
+				String s = new String(responseBody);
 				try {
 					JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 					Log.e("msgCentre", DesCrypt.decryptThreeDESECB(jd1.getResp()));
@@ -106,9 +106,9 @@ public class MsgCentre extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				pd.dismiss();
-				Log.e("msgCentre", "错误码" + arg0);
+				Log.e("msgCentre", "错误码" + statusCode);
 				showDialogNet(MsgCentre.this);
 			}
 		});

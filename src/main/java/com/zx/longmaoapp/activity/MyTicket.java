@@ -171,11 +171,11 @@ public class MyTicket extends BaseActivity implements RadioGroup.OnCheckedChange
 						new AsyncHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									byte[] arg2) {
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
 								pd.dismiss();
-								if (arg0 == 200) {
-									String result = new String(arg2);
+								if (statusCode == 200) {
+									String result = new String(responseBody);
 									try {
 										JsonData1 jd1 = json.fromJson(result,
 												JsonData1.class);
@@ -227,10 +227,10 @@ public class MyTicket extends BaseActivity implements RadioGroup.OnCheckedChange
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									byte[] arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable error) {
 								showDialogNet(MyTicket.this);
-								Log.e("评价详情", arg0 + "");
+								Log.e("评价详情", statusCode + "");
 								pd.dismiss();
 							}
 						});
@@ -261,10 +261,10 @@ public class MyTicket extends BaseActivity implements RadioGroup.OnCheckedChange
 							new AsyncHttpResponseHandler() {
 
 								@Override
-								public void onSuccess(int arg0, Header[] arg1,
-										byte[] arg2) {
+								public void onSuccess(int statusCode, Header[] headers,
+										byte[] responseBody) {
 									pd.dismiss();
-									String result = new String(arg2);
+									String result = new String(responseBody);
 									try {
 										JsonData1 jd1 = json.fromJson(result,
 												JsonData1.class);
@@ -297,10 +297,10 @@ public class MyTicket extends BaseActivity implements RadioGroup.OnCheckedChange
 								}
 
 								@Override
-								public void onFailure(int arg0, Header[] arg1,
-										byte[] arg2, Throwable arg3) {
+								public void onFailure(int statusCode, Header[] headers,
+										byte[] responseBody, Throwable error) {
 									showDialogNet(MyTicket.this);
-									Log.e("评价提交", "错误码" + arg0);
+									Log.e("评价提交", "错误码" + statusCode);
 									pd.dismiss();
 								}
 							});
@@ -385,7 +385,7 @@ public class MyTicket extends BaseActivity implements RadioGroup.OnCheckedChange
 		builder.setNegativeButton("拨打", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent("android.intent.action.CALL",
 						Uri.parse("tel:" + jd3.getDriverphone()));
 				startActivity(intent);
@@ -394,7 +394,7 @@ public class MyTicket extends BaseActivity implements RadioGroup.OnCheckedChange
 		builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
@@ -422,11 +422,11 @@ public class MyTicket extends BaseActivity implements RadioGroup.OnCheckedChange
 						new AsyncHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									byte[] arg2) {
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
 								pd.dismiss();
-								if (arg0 == 200) {
-									String result = new String(arg2);
+								if (statusCode == 200) {
+									String result = new String(responseBody);
 									if (result != null && result.length() > 0) {
 										try {
 											JsonData1 jd1 = json.fromJson(result,
@@ -462,11 +462,11 @@ public class MyTicket extends BaseActivity implements RadioGroup.OnCheckedChange
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									byte[] arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable error) {
 								pd.dismiss();
 								showDialogNet(MyTicket.this);
-								Log.e("calendar", "错误码" + arg0);
+								Log.e("calendar", "错误码" + statusCode);
 							}
 						});
 	}

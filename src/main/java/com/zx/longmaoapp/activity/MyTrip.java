@@ -159,9 +159,9 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 						params, new AsyncHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									byte[] arg2) {
-								String s = new String(arg2);
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
+								String s = new String(responseBody);
 								if (s != null && s.length() > 0) {
 
 									try {
@@ -206,9 +206,9 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									byte[] arg2, Throwable arg3) {
-								Log.e("错误码", arg0 + "");
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable error) {
+								Log.e("错误码", statusCode + "");
 								onLoad();
 								if (page > 1) {
 									page--;
@@ -231,9 +231,9 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 						params, new AsyncHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									byte[] arg2) {
-								String s = new String(arg2);
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
+								String s = new String(responseBody);
 								if (s != null && s.length() > 0) {
 									Log.e("inspect", s);
 									try {
@@ -283,9 +283,9 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									byte[] arg2, Throwable arg3) {
-								Log.e("inspect", "错误码" + arg0);
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable error) {
+								Log.e("inspect", "错误码" + statusCode);
 								onLoad();
 								if (page > 1) {
 									page--;
@@ -308,9 +308,9 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 						params, new AsyncHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									byte[] arg2) {
-								String s = new String(arg2);
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
+								String s = new String(responseBody);
 								if (s != null && s.length() > 0) {
 									try {
 										JsonData1 jd1 = json.fromJson(s,
@@ -352,9 +352,9 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									byte[] arg2, Throwable arg3) {
-								Log.e("inspect", "错误码" + arg0);
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable error) {
+								Log.e("inspect", "错误码" + statusCode);
 								onLoad();
 								if (page > 1) {
 									page--;

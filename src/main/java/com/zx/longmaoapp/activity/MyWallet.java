@@ -114,9 +114,9 @@ public class MyWallet extends BaseActivity implements View.OnClickListener {
 
 							@SuppressLint("NewApi")
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									byte[] arg2) {
-								String s = new String(arg2);
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
+								String s = new String(responseBody);
 								if (s.isEmpty()) {
 									showDialogNet(MyWallet.this);
 									pd.dismiss();
@@ -157,9 +157,9 @@ public class MyWallet extends BaseActivity implements View.OnClickListener {
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									byte[] arg2, Throwable arg3) {
-								Log.e("myWallet", "错误码" + arg0);
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable error) {
+								Log.e("myWallet", "错误码" + statusCode);
 								showDialogNet(MyWallet.this);
 								pd.dismiss();
 							}

@@ -1155,7 +1155,7 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 						new AsyncHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int i, Header[] headers,
+							public void onSuccess(int statusCode, Header[] headers,
 									byte[] responseBody) {
 								count.start();
 								String s = new String(responseBody);
@@ -1216,7 +1216,7 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 						new AsyncHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int i, Header[] headers,
+							public void onSuccess(int statusCode, Header[] headers,
 									byte[] responseBody) {
 								String s = new String(responseBody);
 
@@ -1279,10 +1279,10 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 						new AsyncHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int i, Header[] headers,
+							public void onSuccess(int statusCode, Header[] headers,
 									byte[] responseBody) {
 								pd.dismiss();
-								if (i == 200) {
+								if (statusCode == 200) {
 									String s = new String(responseBody);
 
 									try {
@@ -1311,7 +1311,7 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 							}
 
 							@Override
-							public void onFailure(int i, Header[] headers,
+							public void onFailure(int statusCode, Header[] headers,
 									byte[] responseBody, Throwable error) {
 								pd.dismiss();
 								showDialogNet(PersonalInfo.this);

@@ -150,10 +150,10 @@ public class RealName extends BaseActivity implements View.OnClickListener {
 							params, new AsyncHttpResponseHandler() {
 
 								@Override
-								public void onSuccess(int arg0, Header[] arg1,
-										byte[] arg2) {
+								public void onSuccess(int statusCode, Header[] headers,
+										byte[] responseBody) {
 									pd.dismiss();
-									String s = new String(arg2);
+									String s = new String(responseBody);
 									Log.e(TAG, s);
 									try {
 										JsonData1 jd1 = json.fromJson(s,
@@ -185,9 +185,9 @@ public class RealName extends BaseActivity implements View.OnClickListener {
 								}
 
 								@Override
-								public void onFailure(int arg0, Header[] arg1,
-										byte[] arg2, Throwable arg3) {
-									Log.e("实名认证", "错误码" + arg0);
+								public void onFailure(int statusCode, Header[] headers,
+										byte[] responseBody, Throwable error) {
+									Log.e("实名认证", "错误码" + statusCode);
 									pd.dismiss();
 									showDialogNet(RealName.this);
 								}

@@ -104,9 +104,9 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 		pd.show();
 		MyApp.getInstance().getAsyncHttpClient().post(this, Url.GET_OUT, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				pd.dismiss();
-				String s = new String(arg2);
+				String s = new String(responseBody);
 				try {
 					JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 					Log.e("getOut", DesCrypt.decryptThreeDESECB(jd1.getResp()));
@@ -127,9 +127,9 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				pd.dismiss();
-				Log.e("getOut", "错误码" + arg0);
+				Log.e("getOut", "错误码" + statusCode);
 				showDialogNet(Setting.this);
 			}
 		});

@@ -217,11 +217,11 @@ public class SettingDetailsAct extends BaseActivity implements View.OnClickListe
 						params, new AsyncHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									byte[] arg2) {
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
 								pd.dismiss();
-								if (arg0 == 200) {
-									String s = new String(arg2);
+								if (statusCode == 200) {
+									String s = new String(responseBody);
 									try {
 										JsonData1 jd1 = json.fromJson(s,
 												JsonData1.class);
@@ -244,11 +244,11 @@ public class SettingDetailsAct extends BaseActivity implements View.OnClickListe
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									byte[] arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable error) {
 								pd.dismiss();
 								showDialogNet(SettingDetailsAct.this);
-								Log.e("feedback", "错误码" + arg0);
+								Log.e("feedback", "错误码" + statusCode);
 							}
 						});
 	}

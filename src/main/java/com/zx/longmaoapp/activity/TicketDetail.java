@@ -461,9 +461,9 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 
 							@Override
 							public void onSuccess(int statusCode,
-									Header[] headers, byte[] arg2) {
+									Header[] headers, byte[] responseBody) {
 								pd.dismiss();
-								String json_string = new String(arg2);
+								String json_string = new String(responseBody);
 								if (json_string != null
 										&& json_string.length() > 0) {
 									try {
@@ -546,8 +546,8 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 
 							@Override
 							public void onFailure(int statusCode,
-									Header[] headers, byte[] arg2,
-									Throwable arg3) {
+									Header[] headers, byte[] responseBody,
+									Throwable error) {
 								Log.e("错误码", statusCode + "");
 								showDialogNet(TicketDetail.this);
 								pd.dismiss();
@@ -584,8 +584,8 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 		y = Double.parseDouble(price);
 		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 
 					if (y >= x) {
 						payMoney = df.format(y - x);
@@ -614,7 +614,7 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 		llClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ad.dismiss();
 				getData();
 			}
@@ -639,14 +639,14 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if (rb1.getId() == arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (rb1.getId() == checkedId) {
 					rgId = 1;
 				}
-				if (rb2.getId() == arg1) {
+				if (rb2.getId() == checkedId) {
 					rgId = 2;
 				}
-				if (rb3.getId() == arg1) {
+				if (rb3.getId() == checkedId) {
 					rgId = 3;
 				}
 				Log.e("支付方式", "-------" + rgId);
@@ -673,7 +673,7 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 		ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				getData();
 			}
 		});
@@ -709,20 +709,20 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 								params, new AsyncHttpResponseHandler() {
 
 									@Override
-									public void onFailure(int arg0,
-											Header[] arg1, byte[] arg2,
-											Throwable arg3) {
+									public void onFailure(int statusCode,
+											Header[] headers, byte[] responseBody,
+											Throwable error) {
 										pd.dismiss();
 										showDialogNet(TicketDetail.this);
 
 									}
 
 									@Override
-									public void onSuccess(int arg0,
-											Header[] arg1, byte[] arg2) {
+									public void onSuccess(int statusCode,
+											Header[] headers, byte[] responseBody) {
 
 										pd.dismiss();
-										String json_string = new String(arg2);
+										String json_string = new String(responseBody);
 										try {
 											JsonData1 jd1 = json.fromJson(
 													json_string, JsonData1.class);
@@ -800,18 +800,18 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 							params, new AsyncHttpResponseHandler() {
 
 								@Override
-								public void onFailure(int arg0, Header[] arg1,
-										byte[] arg2, Throwable arg3) {
+								public void onFailure(int statusCode, Header[] headers,
+										byte[] responseBody, Throwable error) {
 									pd.dismiss();
-									Log.e("pay", "错误码" + arg0 + "");
+									Log.e("pay", "错误码" + statusCode + "");
 									showDialogNet(TicketDetail.this);
 								}
 
 								@Override
-								public void onSuccess(int arg0, Header[] arg1,
-										byte[] arg2) {
+								public void onSuccess(int statusCode, Header[] headers,
+										byte[] responseBody) {
 									pd.dismiss();
-									String json_string = new String(arg2);
+									String json_string = new String(responseBody);
 									Log.e("pay", json_string);
 									final JsonData1 jd1;
 									try {
@@ -1003,10 +1003,10 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 						params, new AsyncHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									byte[] arg2) {
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
 								pd.dismiss();
-								String json_string = new String(arg2);
+								String json_string = new String(responseBody);
 								JsonData2 jd2;
 								try {
 									JsonData1 jd1 = json.fromJson(json_string,
@@ -1034,8 +1034,8 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									byte[] arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable error) {
 								pd.dismiss();
 								showToast("网络错误");
 							}
@@ -1069,10 +1069,10 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 						params, new AsyncHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									byte[] arg2) {
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
 								pd.dismiss();
-								String json_string = new String(arg2);
+								String json_string = new String(responseBody);
 								JsonData2 jd2;
 								try {
 									JsonData1 jd1 = json.fromJson(json_string,
@@ -1101,8 +1101,8 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									byte[] arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable error) {
 								pd.dismiss();
 								showToast("网络错误");
 							}
@@ -1157,10 +1157,10 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 
 							@Override
 							public void onSuccess(int statusCode,
-									Header[] headers, byte[] arg2) {
+									Header[] headers, byte[] responseBody) {
 								pd.dismiss();
 								if (statusCode == 200) {
-									String json_string = new String(arg2);
+									String json_string = new String(responseBody);
 									if (json_string != null
 											&& json_string.length() > 0) {
 										try {
@@ -1198,8 +1198,8 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 
 							@Override
 							public void onFailure(int statusCode,
-									Header[] headers, byte[] arg2,
-									Throwable arg3) {
+									Header[] headers, byte[] responseBody,
+									Throwable error) {
 								pd.dismiss();
 								showDialogNet(TicketDetail.this);
 								Log.e("calendar", "错误码" + statusCode);
