@@ -149,10 +149,10 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 	private AMapLocationClient mapLocationClient;
 	private AMapLocationClientOption mapLocationClientOption;//定位参数
 	
-	private String cityCode;//城市名称
-	private String code;//城市代码
-	private double x;//纬度
-	private double y;//经度
+	private String cityName;//城市名称
+	private String cityCode;//城市代码
+	private double latitude;//纬度
+	private double longitude;//经度
 	private String address;
 	private String pointLatS;
 	private String pointLngS;
@@ -350,7 +350,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 			break;
 		case R.id.btn_search_bus:
 			intent.setClass(MainActivity.this, BusLineSearchAct.class);
-			intent.putExtra("cityName", cityCode);
+			intent.putExtra("cityName", cityName);
 			startActivityForResult(intent, 200);
 			btnUp.setVisibility(View.INVISIBLE);
 			break;
@@ -386,8 +386,8 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 					map.put("logondeviceid", logondeviceid);
 				}
 				map.put("startSiteName", address);
-				map.put("startSiteLat", x + "");
-				map.put("startSiteLng", y + "");
+				map.put("startSiteLat", latitude + "");
+				map.put("startSiteLng", longitude + "");
 				
 				
 				try {
@@ -415,8 +415,8 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 			
 	/* 定位到当前位置 */
 		case R.id.img_location_main:
-			if (x != 0 && y != 0) {
-				LatLng latlng = new LatLng(x, y);
+			if (latitude != 0 && longitude != 0) {
+				LatLng latlng = new LatLng(latitude, longitude);
 				aMap.moveCamera(CameraUpdateFactory.changeLatLng(latlng));
 				aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
 						.position(latlng)
@@ -658,9 +658,9 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 	public void busQuery(View v){
 		Intent intent = new Intent(MainActivity.this, RoutePlan.class);
 		if (busStart.getText().toString().equals(address)) {
-			if (x != 0 && y != 0) {
-				intent.putExtra("s_lng", Double.valueOf(y));
-				intent.putExtra("s_lat", Double.valueOf(x));
+			if (latitude != 0 && longitude != 0) {
+				intent.putExtra("s_lng", Double.valueOf(longitude));
+				intent.putExtra("s_lat", Double.valueOf(latitude));
 			}else {
 				showToast("定位失败");
 				return;
@@ -675,7 +675,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 			intent.putExtra("e_lng", Double.valueOf(pointLngE));
 			intent.putExtra("e_lat", Double.valueOf(pointLatE));
 		}
-		intent.putExtra("city", cityCode);
+		intent.putExtra("city", cityName);
 		intent.putExtra("start", busStart.getText().toString());
 		intent.putExtra("end"  , busEnd.getText().toString());
 		startActivityForResult(intent,300);
@@ -827,12 +827,12 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 
 			if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
-			     x=amapLocation.getLatitude();//纬度	 
-			     y=amapLocation.getLongitude();//经度
-			     cityCode = amapLocation.getCity();//城市名称
-			     code=amapLocation.getCityCode();//城市代码
+			     latitude=amapLocation.getLatitude();//纬度	 
+			     longitude=amapLocation.getLongitude();//经度
+			     cityName = amapLocation.getCity();//城市名称
+			     cityCode=amapLocation.getCityCode();//城市代码
 			     address = amapLocation.getStreet()+amapLocation.getStreetNum();
-			     Log.e("城市代码",code);
+			     Log.e("城市代码",cityCode);
 			} else {
 				String errText = "定位失败," + amapLocation.getErrorCode()+ ": " + amapLocation.getErrorInfo();
 				Log.e("AmapErr",errText);
@@ -860,7 +860,7 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String newText = s.toString().trim();
 		if (newText != null && newText.length()>0) {
-			InputtipsQuery inputquery = new InputtipsQuery(newText, code);
+			InputtipsQuery inputquery = new InputtipsQuery(newText, cityCode);
 			Inputtips inputTips = new Inputtips(MainActivity.this, inputquery);
 			inputTips.setInputtipsListener(this);
 			inputTips.requestInputtipsAsyn();
@@ -1012,8 +1012,8 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 				busIndex = i;
 				switchBus = 1;
 				vCode = list_tb.get(busIndex).getVehicleCode();
-				String x = list_tb.get(busIndex).getStationOrder();
-				setTimeBusInfo(Integer.parseInt(x));
+				String stationOrder = list_tb.get(busIndex).getStationOrder();
+				setTimeBusInfo(Integer.parseInt(stationOrder));
 			}
 		}
 		return false;
@@ -1299,13 +1299,13 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 						mp.addToMap();
 						aMap.invalidate();
 						if (switchBus == 0){
-							String x = list_tb.get(getNearestBus()).getStationOrder();
-							setTimeBusInfo(Integer.parseInt(x));
-							Log.e("choseBus", Integer.parseInt(x)+"");
+							String stationOrder = list_tb.get(getNearestBus()).getStationOrder();
+							setTimeBusInfo(Integer.parseInt(stationOrder));
+							Log.e("choseBus", Integer.parseInt(stationOrder)+"");
 						}else {
 							getBusIndex(vCode);
-							String x = list_tb.get(busIndex).getStationOrder();
-							setTimeBusInfo(Integer.parseInt(x));
+							String stationOrder = list_tb.get(busIndex).getStationOrder();
+							setTimeBusInfo(Integer.parseInt(stationOrder));
 						}
 						
 					} catch (Exception e) {
@@ -1324,12 +1324,12 @@ AMapLocationListener,OnPoiSearchListener,TextWatcher,InputtipsListener,OnGeocode
 	 * 获取最近的车辆下标
 	 */
 	private int getNearestBus(){
-		if (x != 0 && y != 0) {
+		if (latitude != 0 && longitude != 0) {
 			float[] a = new float[list_tb.size()];
 			int i;
 			for (i = 0;i < list_tb.size();i++) {
 				double[] d = gpsTrans.transLatLng(Double.parseDouble(list_tb.get(i).getLat()), Double.parseDouble(list_tb.get(i).getLon()));
-				LatLng startLatlng = new LatLng(x, y);
+				LatLng startLatlng = new LatLng(latitude, longitude);
 				LatLng endLatlng = new LatLng(d[0], d[1]);
 				Log.e("距离", AMapUtils.calculateLineDistance(startLatlng, endLatlng)+"");
 				a[i] = AMapUtils.calculateLineDistance(startLatlng, endLatlng)/1000;
