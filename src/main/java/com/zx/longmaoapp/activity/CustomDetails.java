@@ -60,9 +60,9 @@ public class CustomDetails extends BaseActivity{
 		init();
 	}
 	private void getIntentData(){
-		Intent date = getIntent();
-		startS = date.getStringExtra("start");
-		endS = date.getStringExtra("end");
+		Intent intent = getIntent();
+		startS = intent.getStringExtra("start");
+		endS = intent.getStringExtra("end");
 	}
 	@Override
 	public void init() {

@@ -106,7 +106,7 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 	private String uuid;// 编号
 	private String traveluuid;
 	private String logondeviceid = MyApp.getInstance().phoneId;// 当前手机唯一id
-	private int i = 1;
+	private int flashState = 1;
 	private Data2 data2; //日历界面数据源
 	private int refundCount;
 	
@@ -289,11 +289,11 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 							JsonData1 jd1 = json.fromJson(s, JsonData1.class);
 
 							Log.e("inspect",DesCrypt.decryptThreeDESECB(jd1.getResp()));
-							InspectDetail id = json.fromJson(DesCrypt.decryptThreeDESECB(jd1
+							InspectDetail detail = json.fromJson(DesCrypt.decryptThreeDESECB(jd1
 									.getResp()), InspectDetail.class);
 
-							if (id.getSuccessOrNot().equals("1")) {
-								idd = id.getData();
+							if (detail.getSuccessOrNot().equals("1")) {
+								idd = detail.getData();
 								if (idd != null) {
 									tvCarcode.setText(idd.getCarlicense());
 									tvDate.setText(idd.getExcutedate() +" "+idd.getExpecttickettime());
@@ -323,7 +323,7 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 									
 									getCalendarData();
 								}
-							} else if (id.getSuccessOrNot().equals("404")) {
+							} else if (detail.getSuccessOrNot().equals("404")) {
 								loginAgin(Inspect_detail.this);
 							} else {
 								pd.dismiss();
@@ -580,13 +580,13 @@ public class Inspect_detail extends BaseActivity implements LocationSource,AMapL
 			@Override
 			public void run() {
 
-				if (i == 1) {
+				if (flashState == 1) {
 					v.setBackgroundColor(Color.parseColor(color[0]));
-					i = 2;
+					flashState = 2;
 				} else {
 					v.setBackgroundColor(Color.parseColor(color[1]));
 					Log.e("dialog", "颜色改变-------------->");
-					i = 1;
+					flashState = 1;
 				}
 				handle.postDelayed(this, 200);
 			}

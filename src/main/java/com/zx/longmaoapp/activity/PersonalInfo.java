@@ -167,8 +167,8 @@ public class PersonalInfo extends BaseActivity implements OnClickListener,
 
 		share = MyApp.getInstance().getShareInfo();// 存入信息
 		uuid = MyApp.getInstance().getShareLogin().getString("uuid", "");// 获取uuid
-		String name = MyApp.getInstance().getShareLogin().getString("phone", "");
-		tvPhone.setText(name.substring(0, 3) + "****" + name.substring(7));
+		String phone = MyApp.getInstance().getShareLogin().getString("phone", "");
+		tvPhone.setText(phone.substring(0, 3) + "****" + phone.substring(7));
 
 		pd = new ProgressDialog(this);
 		setDialog(pd);

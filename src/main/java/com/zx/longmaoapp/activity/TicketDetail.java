@@ -117,13 +117,13 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 	private int day = 0;
 	private int up_num = -1;
 	private int down_num = -1;
-	private int rgId = 0;
+	private int payType = 0;
 	private int orderType = 1;
 	private String couponCount;
 	private String couponUuid;
 	private String balance;
 	private int itemPrice = 0;
-	private double x, y;
+	private double couponAmount, ticketPrice;
 	DecimalFormat df = new DecimalFormat("0.00");// 保留两位小数
 	private String payMoney;
 	private String lastCouponUuid;
@@ -332,7 +332,7 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 			tvMonth.setBackgroundResource(R.drawable.background_green);
 			MonthView();
 			orderType = 1;
-			setMontnData();
+			setMonthData();
 
 			break;
 		case R.id.ll_rule_ticket_detail:
@@ -521,7 +521,7 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 												setSingleData();
 												tvSingle.performClick();
 											} else {
-												setMontnData();
+												setMonthData();
 												tvMonth.performClick();
 											}
 
@@ -579,23 +579,23 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		if (couponCount != null && couponCount.length() > 0) {
-			x = Double.parseDouble(couponCount);
+			couponAmount = Double.parseDouble(couponCount);
 		}
-		y = Double.parseDouble(price);
+		ticketPrice = Double.parseDouble(price);
 		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 
-					if (y >= x) {
-						payMoney = df.format(y - x);
+					if (ticketPrice >= couponAmount) {
+						payMoney = df.format(ticketPrice - couponAmount);
 					} else {
 						payMoney = "0";
 					}
 					tvPrice.setText(payMoney + "元");
 					lastCouponUuid = couponUuid;
 				} else {
-					payMoney = df.format(y);
+					payMoney = df.format(ticketPrice);
 					tvPrice.setText(payMoney + "元");
 					lastCouponUuid = "";
 				}
@@ -641,22 +641,22 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (rb1.getId() == checkedId) {
-					rgId = 1;
+					payType = 1;
 				}
 				if (rb2.getId() == checkedId) {
-					rgId = 2;
+					payType = 2;
 				}
 				if (rb3.getId() == checkedId) {
-					rgId = 3;
+					payType = 3;
 				}
-				Log.e("支付方式", "-------" + rgId);
+				Log.e("支付方式", "-------" + payType);
 
 			}
 		});
 		rb1.setChecked(true);
 		if (!btnBuy.getText().equals("待支付")) {
-			if (y >= x) {
-				price = df.format(y - x);
+			if (ticketPrice >= couponAmount) {
+				price = df.format(ticketPrice - couponAmount);
 			} else {
 				price = "0.0";
 			}
@@ -782,13 +782,13 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 
 	private void getPay() {
 		if (Double.parseDouble(payMoney) == 0) {
-			rgId = 1;
+			payType = 1;
 		}
 		RequestParams params = new RequestParams();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uuid", uuid);
 		map.put("travelorderuuid", travelorderuuid);
-		map.put("paytype", rgId + "");
+		map.put("paytype", payType + "");
 		map.put("logondeviceid", logondeviceid);
 		map.put("couponPassengeruuid", lastCouponUuid);
 		try {
@@ -823,7 +823,7 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 										return;
 									}
 
-									if (rgId == 1) {
+									if (payType == 1) {
 										try {
 											JsonData2 jd2 = json
 													.fromJson(
@@ -850,7 +850,7 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 											e.printStackTrace();
 										}
 
-									} else if (rgId == 2) {
+									} else if (payType == 2) {
 										try {
 											JsonData2 jd2 = json
 													.fromJson(
@@ -869,7 +869,7 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-									} else if (rgId == 3) {
+									} else if (payType == 3) {
 										Thread thread = new Thread() {
 
 											@Override
@@ -1122,7 +1122,7 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 		price = sData.get(day).getFullprice();
 	}
 
-	private void setMontnData() {
+	private void setMonthData() {
 		tvPlate.setText(mData.getCarlicense());
 		tvKm.setText(mData.getFullkilometer() + "公里  "
 				+ "(约" + mData.getFulltime() + "分钟)");
@@ -1260,7 +1260,7 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 		dg.show();
 	}
 
-	private void openDialog(String ss, String str) {
+	private void openDialog(String message, String title) {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.dialog_inspect_false, null);
 		Dialog ad = new Dialog(this, R.style.dialog_dark);
@@ -1270,8 +1270,8 @@ public class TicketDetail extends BaseActivity implements View.OnClickListener {
 		TextView tvTitle = (TextView) view.findViewById(R.id.tv_title_dialog);
 		tvTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.suss_round,
 				0, 0, 0);
-		tvTitle.setText(str);
-		tv.setText(ss);
+		tvTitle.setText(title);
+		tv.setText(message);
 		btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
