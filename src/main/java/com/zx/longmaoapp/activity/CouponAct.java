@@ -108,7 +108,7 @@ public class CouponAct extends BaseActivity{
 		private Context context;
 		private List<JsonData> list;
 		private LayoutInflater inflater;
-		public MyAdapter(Context context, List<JsonData> list, String b) {
+		public MyAdapter(Context context, List<JsonData> list, String type) {
 			super();
 			this.context = context;
 			this.list = list;

@@ -45,10 +45,10 @@ public class EncourageAct extends BaseActivity implements View.OnClickListener {
 	private Button btnShare;
 	private LinearLayout llleft, llright;
 	private LinearLayout llBack;
-	private int i = 0;
+	private int shareScene = 0;
 	private Gson json;
 	private String logondeviceid = MyApp.getInstance().phoneId;
-	private BroadcastReceiver mItemViewListClickReceiver;
+	private BroadcastReceiver shareReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,12 +86,12 @@ public class EncourageAct extends BaseActivity implements View.OnClickListener {
 						"translationX", 0, 50, 0);
 				aniFriend.setDuration(50);
 				aniFriend.setRepeatCount(10);
-				ObjectAnimator aniWechatiend = ObjectAnimator.ofFloat(
+				ObjectAnimator aniWechat = ObjectAnimator.ofFloat(
 						imgWechat, "translationX", 0, 50, 0);
-				aniWechatiend.setDuration(50);
-				aniWechatiend.setRepeatCount(10);
+				aniWechat.setDuration(50);
+				aniWechat.setRepeatCount(10);
 				AnimatorSet set = new AnimatorSet();
-				set.playTogether(aniFriend, aniWechatiend);
+				set.playTogether(aniFriend, aniWechat);
 				set.start();
 			}
 		});
@@ -111,9 +111,9 @@ public class EncourageAct extends BaseActivity implements View.OnClickListener {
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");
 			req.message = msg;
-			if (i == 1) {
+			if (shareScene == 1) {
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
-			} else if (i == 2) {
+			} else if (shareScene == 2) {
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 			}
 			api.sendReq(req);
@@ -132,12 +132,12 @@ public class EncourageAct extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_left_encourage:
-			i = 1;
+			shareScene = 1;
 			Log.e("share", "1");
 			getShare();
 			break;
 		case R.id.ll_right_encourage:
-			i = 2;
+			shareScene = 2;
 			getShare();
 			break;
 		case R.id.ll_back_encourage:
@@ -153,7 +153,7 @@ public class EncourageAct extends BaseActivity implements View.OnClickListener {
 				.getInstance(EncourageAct.this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.zx");
-		mItemViewListClickReceiver = new BroadcastReceiver() {
+		shareReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -161,14 +161,14 @@ public class EncourageAct extends BaseActivity implements View.OnClickListener {
 			}
 		};
 		// 注册广播
-		localBroadcastManager.registerReceiver(mItemViewListClickReceiver,
+		localBroadcastManager.registerReceiver(shareReceiver,
 				intentFilter);
 	}
 
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(EncourageAct.this).unregisterReceiver(
-				mItemViewListClickReceiver);
+				shareReceiver);
 		super.onDestroy();
 	}
 

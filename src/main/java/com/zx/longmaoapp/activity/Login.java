@@ -196,9 +196,9 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	}
 
 	@SuppressLint("NewApi")
-	protected void getSmsJson(String aString) throws Exception {
-		if (!aString.isEmpty()) {
-			JsonData1 jd1 = json.fromJson(aString, JsonData1.class);
+	protected void getSmsJson(String response) throws Exception {
+		if (!response.isEmpty()) {
+			JsonData1 jd1 = json.fromJson(response, JsonData1.class);
 			Log.e("解析1", DesCrypt.decryptThreeDESECB(jd1.getResp().toString()));
 			String content = DesCrypt.decryptThreeDESECB(jd1.getResp()
 					.toString());

@@ -47,11 +47,11 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 	private RequestParams params;
 	private String uuid;
 	private Gson json;
-	private String s;
+	private String status;
 	private String key;
 	private String logondeviceid = MyApp.getInstance().phoneId;
-	private String LastPage;
-	private BroadcastReceiver mItemViewListClickReceiver;
+	private String lastPage;
+	private BroadcastReceiver refreshReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,25 +69,25 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 
 			getInspectData();
 		}
-		data();
+		registerRefreshReceiver();
 	}
 
 	protected void getIntentData() {
 		key = getIntent().getStringExtra("key");
 		if (key.equals("evaluate")) {
-			s = "待评价";
+			status = "待评价";
 		} else if (key.equals("wait")) {
-			s = "等票中";
+			status = "等票中";
 
 		} else if (key.equals("inspect")) {
-			s = "待验票";
+			status = "待验票";
 		}
 	}
 
 	@Override
 	public void init() {
 		list = new ArrayList<JsonData>();
-		mAdapter = new MyTripListAdapter(this, list, s);
+		mAdapter = new MyTripListAdapter(this, list, status);
 		mListView = (XListView) findViewById(R.id.listview_mytrip);
 		mListView.setXListViewListener(this, 2);
 		mListView.setPullLoadEnable(false);
@@ -177,7 +177,7 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 										if (jl.getSuccessOrNot().equals("1")) {
 
 											List<JsonData> ld = jl.getData();
-											LastPage = jl.getLastPage();
+											lastPage = jl.getLastPage();
 
 											list.addAll(ld);
 											mAdapter.notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 										if (jl.getSuccessOrNot().equals("1")) {
 
 											List<JsonData> ld = jl.getData();
-											LastPage = jl.getLastPage();
+											lastPage = jl.getLastPage();
 
 											list.addAll(ld);
 											mAdapter.notifyDataSetChanged();
@@ -325,7 +325,7 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 										if (jl.getSuccessOrNot().equals("1")) {
 
 											List<JsonData> ld = jl.getData();
-											LastPage = jl.getLastPage();
+											lastPage = jl.getLastPage();
 
 											list.addAll(ld);
 											mAdapter.notifyDataSetChanged();
@@ -425,25 +425,25 @@ public class MyTrip extends BaseActivity implements AdapterView.OnItemClickListe
 	/**
 	 * 接收广播后刷新数据
 	 */
-	public void data() {
+	public void registerRefreshReceiver() {
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager
 				.getInstance(this);	
 		IntentFilter intentFilter = new IntentFilter();	
 		intentFilter.addAction("com.zx.mytrip");		
-		mItemViewListClickReceiver = new BroadcastReceiver() {
+		refreshReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {				
 				onRefresh();
 				
 			}
 		};	
-		broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter);
+		broadcastManager.registerReceiver(refreshReceiver, intentFilter);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(mItemViewListClickReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
 	}
 	
 }

@@ -32,7 +32,7 @@ public class MyWallet extends BaseActivity implements View.OnClickListener {
 	private LinearLayout llUsed, llNoUsed;
 	private Gson json;
 	private ProgressDialog pd;
-	private String str;
+	private String balance;
 	private  String logondeviceid=MyApp.getInstance().phoneId;
 
 	@Override
@@ -40,7 +40,7 @@ public class MyWallet extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_my_wallet);
 		init();
-		getDate();
+		getData();
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class MyWallet extends BaseActivity implements View.OnClickListener {
 
 		case R.id.ll_balance_wallet:
 			Intent intent = new Intent(this, MyBalance.class);
-			intent.putExtra("banlance", str);
+			intent.putExtra("banlance", balance);
 			startActivity(intent);
 			break;
 
@@ -92,7 +92,7 @@ public class MyWallet extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	protected void getDate() {
+	protected void getData() {
 		pd.show();
 		RequestParams params = new RequestParams();
 		Map<String, String> map = new HashMap<String, String>();
@@ -135,9 +135,9 @@ public class MyWallet extends BaseActivity implements View.OnClickListener {
 												JsonData2.class);
 										if (jd2.getSuccessOrNot().equals("1")) {
 											JsonData3 jd3 = jd2.getData();
-											str = jd3.getPredeposit().toString();
-											if (str != null && str.length() > 0) {
-												tvAmount.setText(str);
+											balance = jd3.getPredeposit().toString();
+											if (balance != null && balance.length() > 0) {
+												tvAmount.setText(balance);
 												tvNoUsed.setText(jd3.getNoUsedCoupon());
 												tvUsed.setText(jd3.getUsedCoupon());
 

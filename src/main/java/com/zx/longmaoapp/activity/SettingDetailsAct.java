@@ -142,7 +142,7 @@ public class SettingDetailsAct extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.btn_sub_set_detail:
-			setDeedData();
+			sendFeedback();
 			break;
 		default:
 			break;
@@ -190,7 +190,7 @@ public class SettingDetailsAct extends BaseActivity implements View.OnClickListe
 
 	}
 
-	private void setDeedData() {
+	private void sendFeedback() {
 		pd.show();
 		String s = etContent.getText().toString();
 		try {

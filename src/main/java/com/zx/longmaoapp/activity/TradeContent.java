@@ -48,7 +48,7 @@ public class TradeContent extends BaseActivity implements
 		setContentView(R.layout.act_trade_content);
 		getIntentData();
 		init();
-		setDate();
+		getData();
 	}
 	private void getIntentData() {
 		code = getIntent().getStringExtra("dictCode");
@@ -79,7 +79,7 @@ public class TradeContent extends BaseActivity implements
 		});
 	}
 
-	private void setDate() {
+	private void getData() {
 		MyApp.getInstance()
 				.getAsyncHttpClient()
 				.post(this, "http://www.passenger-service.example/appPassenger/9001.json", params,
