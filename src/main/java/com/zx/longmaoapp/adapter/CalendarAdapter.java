@@ -17,18 +17,18 @@ import java.util.List;
 public class CalendarAdapter extends BaseAdapter {
 	private Context mContext;
 
-	private int mCurrent_Week;
-	private int mCurrent_mouth_Countday;// 当月天数
+	private int mStartWeek;
+	private int mDayCount;// 当月天数
 	private List<String> list_day;// 可用日期
 
 	public CalendarAdapter(Context context, int countday, int startWeek,
 			List<String> list_day) {
 		mContext = context;
-		mCurrent_Week = startWeek;
-		mCurrent_mouth_Countday = countday;
+		mStartWeek = startWeek;
+		mDayCount = countday;
 		this.list_day = list_day;
-		Log.e("日历", mCurrent_Week + "");
-		Log.e("本月天数", mCurrent_mouth_Countday + "");
+		Log.e("日历", mStartWeek + "");
+		Log.e("本月天数", mDayCount + "");
 	}
 
 	@Override
@@ -36,8 +36,8 @@ public class CalendarAdapter extends BaseAdapter {
 		// 本月天数为0时：42
 		// 1号处于周日时：本月天数
 		// 其他：本月天数加起始位置
-		return mCurrent_mouth_Countday != 0 ? (mCurrent_Week < 7 ? mCurrent_Week
-				+ mCurrent_mouth_Countday : mCurrent_mouth_Countday)
+		return mDayCount != 0 ? (mStartWeek < 7 ? mStartWeek
+				+ mDayCount : mDayCount)
 				: 7 * 6;
 	}
 
@@ -72,14 +72,14 @@ public class CalendarAdapter extends BaseAdapter {
 		}
 
 		// 1号处于周日
-		if (mCurrent_Week == 7 && position <= mCurrent_mouth_Countday) {
+		if (mStartWeek == 7 && position <= mDayCount) {
 			holder.mTv_calendar_day.setText((position + 1) + "");
 
 		} else {
-			if (position >= mCurrent_Week
-					&& (position - mCurrent_Week) <= mCurrent_mouth_Countday)
+			if (position >= mStartWeek
+					&& (position - mStartWeek) <= mDayCount)
 				holder.mTv_calendar_day
-						.setText((position - mCurrent_Week + 1) + "");
+						.setText((position - mStartWeek + 1) + "");
 		}
 		// 单双背景颜色
 		if ((position / 7) % 2 == 0)

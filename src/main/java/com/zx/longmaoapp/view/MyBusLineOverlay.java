@@ -22,8 +22,7 @@ public class MyBusLineOverlay extends BusLineOverlay {
 	 */
 	@Override
 	protected BitmapDescriptor getBusBitmapDescriptor() {
-		BitmapDescriptorFactory factory = new BitmapDescriptorFactory();
-		return factory.fromResource(R.drawable.station);
+		return BitmapDescriptorFactory.fromResource(R.drawable.station);
 	}
 
 	/**
@@ -31,8 +30,7 @@ public class MyBusLineOverlay extends BusLineOverlay {
 	 */
 	@Override
 	protected BitmapDescriptor getStartBitmapDescriptor() {
-		BitmapDescriptorFactory factory = new BitmapDescriptorFactory();
-		return factory.fromResource(R.drawable.start);
+		return BitmapDescriptorFactory.fromResource(R.drawable.start);
 	}
 	
 	/**
@@ -40,8 +38,7 @@ public class MyBusLineOverlay extends BusLineOverlay {
 	 */
 	@Override
 	protected BitmapDescriptor getEndBitmapDescriptor() {
-		BitmapDescriptorFactory factory = new BitmapDescriptorFactory();
-		return factory.fromResource(R.drawable.end);
+		return BitmapDescriptorFactory.fromResource(R.drawable.end);
 	}
 	
 	/**
